@@ -533,7 +533,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 LoadingDialog.getInstance().dismissLoading();
             }
         };
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
         params.put("classification_id", UserManager.getInstance().getMealTimeBean().getId());
         if(!TextUtils.isEmpty(startTime)) {
@@ -598,7 +598,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
         // Drops the trailing comma: ids 12 and 34 become "12,34".
         String s = buffer.substring(0,buffer.toString().length()-1);
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
         params.put("classification_id", UserManager.getInstance().getMealTimeBean().getId());
         // user_id comes from the request data echoed in the last list response, not from the
@@ -637,7 +637,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 LoadingDialog.getInstance().dismissLoading();
             }
         };
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
 
         requester.setClassz(ConfigOutputBean.class)
