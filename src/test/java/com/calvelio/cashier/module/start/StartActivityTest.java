@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calvelio.cashier.base.UserManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ public class StartActivityTest {
 
     @Test
     public void withoutSavedLoginTheSplashRoutesToLogin() throws Exception {
+        UserManager.getInstance().setLoginInfo(null); // singletons outlive a test: no saved login
         ShadowSettings.setCanDrawOverlays(true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 
