@@ -68,6 +68,7 @@ public class UserManager {
             bean.setIsSelect(false);
             if (bean.getId().equals(mealTimeBean.getId())) {
                 bean.setIsSelect(true);
+                mealTimeBean = bean;
             }
         }
         setMealTimeList(list);
