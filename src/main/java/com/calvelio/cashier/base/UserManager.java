@@ -40,7 +40,8 @@ public class UserManager {
     }
 
     /**
-     * Passing null stores "" and clears the cache, which logs the user out locally.
+     * Passing null stores "" and clears the cache with the meal times, which logs the user out
+     * locally as at a fresh start.
      */
     public void setLoginInfo(LoginOutputBean loginInfo) {
         String userStr = "";
@@ -51,6 +52,10 @@ public class UserManager {
 
         ConfigManager.getInstance().setLoginInfo(userStr);
         this.loginInfo = loginInfo;
+        if (loginInfo == null) {
+            this.mealTimeBean = null;
+            this.mealTimeList = null;
+        }
     }
 
 

@@ -294,10 +294,9 @@ public class MainActivity extends BaseActivity {
                 checkMealTimeList(ChangeMealTimeActivity.class);
                 break;
             case R.id.iv_base_top_log_out:
-                // Logout clears the stored login and the local meal-time table before opening
-                // login. finish() keeps back from returning here.
-                ConfigManager.getInstance().setLoginInfo("");
-                new ArrayList<>();
+                // Logout clears the login, the chosen meal time and the meal-time list and table
+                // before opening login, as at a fresh start. finish() keeps back from returning here.
+                UserManager.getInstance().setLoginInfo(null);
                 MealTimeManager.getInstance().clearTable();
                 ActivityUtil.getInstance().toLoginActivity(this);
                 finish();

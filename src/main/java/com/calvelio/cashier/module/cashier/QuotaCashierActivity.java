@@ -216,7 +216,7 @@ public class QuotaCashierActivity extends BaseActivity {
                 // true only when the countdown's stop message runs, when cancelOrder finishes, or
                 // in onResume.
                 if (isCanScan && ConfigManager.getInstance().getIsOpenScan() && !isPaying) {
-                    EventBus.getDefault().post(40);
+                    EventBus.getDefault().post(new SubMessageEvent(40));
                     isCanScan = false;
                     pay(qrcode);
                 }

@@ -217,7 +217,7 @@ public class WaitPayActivity extends BaseActivity {
                 // A scan is only accepted while scanning is enabled, the scan option is on and no
                 // face payment is in progress.
                 if (isCanScan && ConfigManager.getInstance().getIsOpenScan() && !isPaying) {
-                    EventBus.getDefault().post(40);
+                    EventBus.getDefault().post(new SubMessageEvent(40));
                     // Cleared before pay() so a second scan arriving during the request is
                     // ignored. The countdown, polling or cancel paths re-enable it.
                     isCanScan = false;

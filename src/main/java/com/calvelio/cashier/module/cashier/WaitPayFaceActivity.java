@@ -163,7 +163,7 @@ public class WaitPayFaceActivity extends BaseActivity {
                     break;
                 case 1:
                     isCanScan = true;
-                    EventBus.getDefault().post(41);
+                    EventBus.getDefault().post(new SubMessageEvent(41));
                     // This removes the 0 message queued just after this one and ends the error
                     // loop. Without it, case 0 would repost itself every second.
                     myHandler.removeMessages(0);

@@ -235,10 +235,22 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
             return;
         }
         isCanScan = false;
+        clearList();
         setFaceData(userEvent);
         codeKey = "";
         userId = userEvent.getUser_id();
         getWriteOffList("", userEvent.getUser_id());
+    }
+
+    /**
+     * A Modian or face lookup starts from an empty list, as a scan does.
+     */
+    private void clearList() {
+        list.clear();
+        selectList.clear();
+        mAdapter.notifyDataSetChanged();
+        EventBus.getDefault().post(new WriteOffEvent(5));
+        llBottomBox.setVisibility(View.GONE);
     }
 
     private void setAdapter() {
@@ -668,7 +680,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
         this.startTime = startDay;
         this.endTime = endDay;
         tvTitle.setText(String.format("%s - %s", this.startTime, this.endTime));
-        if (!TextUtils.isEmpty(codeKey)) {
+        if (!TextUtils.isEmpty(codeKey) || !TextUtils.isEmpty(userId)) {
             if(list!=null) {
                 list.clear();
                 selectList.clear();
@@ -905,6 +917,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                     @Override
                     protected void onReturnObject(ModianLastUserEvent object) {
                         LogUtil.e("lsq -->", object.getUser_name());
+                        clearList();
                         codeKey = "";
                         userId = object.getUser_id();
                         getWriteOffList("", object.getUser_id());
