@@ -179,19 +179,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
             @Override
             public void onScanValue(String value) {
                 if(ConfigManager.getInstance().getIsOpenScan()) {
-                    if (list != null) {
-                        list.clear();
-                        selectList.clear();
-                        mAdapter.notifyDataSetChanged();
-                        EventBus.getDefault().post(new WriteOffEvent(5));
-                    }
-                    llBottomBox.setVisibility(View.GONE);
-                    tvTitle.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.VISIBLE);
-                    tvMealName.setVisibility(View.VISIBLE);
-                    rlVisitorWriteOff.setVisibility(View.GONE);
-                    tvSureVisitor.setVisibility(View.GONE);
-                    initConfig();
+                    clearList();
                     visitorBean = null;
                     getQrcodeType(value);
                 }
@@ -243,14 +231,23 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
     }
 
     /**
-     * A Modian or face lookup starts from an empty list, as a scan does.
+     * Every lookup (scan, Modian or face) starts here: it drops the current list and any visitor
+     * panel, and resets the date range through initConfig.
      */
     private void clearList() {
-        list.clear();
-        selectList.clear();
-        mAdapter.notifyDataSetChanged();
-        EventBus.getDefault().post(new WriteOffEvent(5));
+        if (list != null) {
+            list.clear();
+            selectList.clear();
+            mAdapter.notifyDataSetChanged();
+            EventBus.getDefault().post(new WriteOffEvent(5));
+        }
         llBottomBox.setVisibility(View.GONE);
+        tvTitle.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
+        tvMealName.setVisibility(View.VISIBLE);
+        rlVisitorWriteOff.setVisibility(View.GONE);
+        tvSureVisitor.setVisibility(View.GONE);
+        initConfig();
     }
 
     private void setAdapter() {
