@@ -86,9 +86,18 @@ public class UserManager {
 
     /**
      * Saves the list through MealTimeManager first, then keeps the same list object in memory.
+     * The chosen meal time moves to the new list's bean of the same id, so amounts set on the
+     * list after a re-download reach it.
      */
     public void setMealTimeList(List<MealTimeBean> mealTimeList) {
         MealTimeManager.getInstance().saveMealTime(mealTimeList);
         this.mealTimeList = mealTimeList;
+        if (mealTimeBean != null && mealTimeList != null) {
+            for (MealTimeBean bean : mealTimeList) {
+                if (mealTimeBean.getId().equals(bean.getId())) {
+                    mealTimeBean = bean;
+                }
+            }
+        }
     }
 }
