@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -19,6 +22,7 @@ import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity.db.MealTimeBean;
 import com.calvelio.cashier.entity.output.LoginOutputBean;
 import com.calvelio.cashier.listeren.ModelManagerListeren;
+import com.calvelio.cashier.manager.MealTimeManager;
 import com.calvelio.cashier.manager.ModelManager;
 import com.calvelio.cashier.net.output.BaseWrapOutput;
 import com.calvelio.cashier.stub.BackendServer;
@@ -30,6 +34,7 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -103,7 +108,8 @@ public final class JobSupport {
             public void success(List<MealTimeBean> list) { got.set(list); }
             public void fail(BaseWrapOutput output) { got.set(new ArrayList<>()); }
         });
-        until(() -> got.get() != null);
+        // The list is saved to its table asynchronously, and setMealTimeBean reads the table.
+        until(() -> got.get() != null && MealTimeManager.getInstance().getMealTime().size() == got.get().size());
         for (MealTimeBean bean : got.get()) {
             if (bean.getName().equals(name)) {
                 UserManager.getInstance().setMealTimeBean(bean);
@@ -169,6 +175,15 @@ public final class JobSupport {
         }
     }
 
+    /** The network goes or comes back as Android tells it: a sticky connectivity broadcast. */
+    public static void network(boolean up) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
     /** A code from the keyboard-mode scanner: its key events, then Enter. */
     public static void scan(Activity activity, String code) {
         KeyEvent[] events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray());
@@ -180,7 +195,11 @@ public final class JobSupport {
         idle();
     }
 
-    /** Waits for the screen that an activity starts and returns its intent. */
+    /**
+     * Waits for the next screen started and returns its intent. Robolectric keeps one queue for
+     * the whole app, so a screen that another activity starts (the splash's delayed route) comes
+     * out here too: let such routes run first.
+     */
     public static Intent started(Activity from) {
         AtomicReference<Intent> next = new AtomicReference<>();
         until(() -> {
