@@ -28,6 +28,7 @@ import com.calvelio.cashier.net.output.BaseWrapOutput;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.AppUtil;
 import com.calvelio.cashier.util.CommonUtil;
+import com.calvelio.cashier.view.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -43,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -137,6 +139,38 @@ public final class JobSupport {
             }
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Waits for the loading dialog to go: the replies of the step before are in. */
+    public static void settle() {
+        until(() -> !LoadingDialog.getInstance().getDialog().isShowing());
+        idle();
+    }
+
+    /**
+     * The Modian terminal recognises a member; the clock moves on in steps so that the app's 2 s
+     * polling, whose replies come in real time, finds them.
+     */
+    public static void recognise(BackendServer server, String modianSn, String userId, BooleanSupplier seen)
+            throws Exception {
+        post(server, "stub/modian/recognise", "modian_sn=" + modianSn + "&user_id=" + userId);
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return seen.getAsBoolean();
+        });
+    }
+
+    /** A form post to the stand-in with the stored login's restaurant token. */
+    public static void post(BackendServer server, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("restaurant-token", UserManager.getInstance().getLoginInfo().getRestaurant_token());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("200", JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("code").getAsString());
     }
 
     /** A tap; ButterKnife lets one click through per main-looper turn. */

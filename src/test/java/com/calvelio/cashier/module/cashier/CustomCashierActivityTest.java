@@ -2,10 +2,10 @@ package com.calvelio.cashier.module.cashier;
 
 import static com.calvelio.cashier.JobSupport.chooseMealTime;
 import static com.calvelio.cashier.JobSupport.freshStart;
-import static com.calvelio.cashier.JobSupport.idle;
 import static com.calvelio.cashier.JobSupport.login;
 import static com.calvelio.cashier.JobSupport.network;
 import static com.calvelio.cashier.JobSupport.next;
+import static com.calvelio.cashier.JobSupport.post;
 import static com.calvelio.cashier.JobSupport.tap;
 import static com.calvelio.cashier.JobSupport.text;
 import static com.calvelio.cashier.JobSupport.until;
@@ -39,10 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -132,21 +128,14 @@ public class CustomCashierActivityTest {
     public void modianSnIsFetchedOnOpenAndClearedWhenTheDeviceIsUnbound() throws Exception {
         BackendServer server = freshStart();
         try {
-            String token = login(server, "C1001", "cashier01", "123456").getRestaurant_token();
+            login(server, "C1001", "cashier01", "123456");
             chooseMealTime("午餐");
             ConfigManager.getInstance().setIsUseModianScan(true).setModianSn("MD-OLD");
             open();
             until(() -> ConfigManager.getInstance().getModianSn().isEmpty());
             assertNull("505 is not toasted", ShadowToast.getTextOfLatestToast());
 
-            HttpURLConnection bind = (HttpURLConnection) new URL(server.url() + "/api/sunmi/bind-modian").openConnection();
-            bind.setDoOutput(true);
-            bind.setRequestProperty("restaurant-token", token);
-            bind.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = bind.getOutputStream()) {
-                out.write(("sunmi_sn=" + MacCodeHelper.getMacCode() + "&modian_sn=MD-7788").getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, bind.getResponseCode());
+            post(server, "api/sunmi/bind-modian", "sunmi_sn=" + MacCodeHelper.getMacCode() + "&modian_sn=MD-7788");
             open();
             until(() -> ConfigManager.getInstance().getModianSn().equals("MD-7788"));
         } finally {

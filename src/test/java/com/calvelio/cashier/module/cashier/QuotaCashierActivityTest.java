@@ -4,7 +4,10 @@ import static com.calvelio.cashier.JobSupport.chooseMealTime;
 import static com.calvelio.cashier.JobSupport.idle;
 import static com.calvelio.cashier.JobSupport.login;
 import static com.calvelio.cashier.JobSupport.next;
+import static com.calvelio.cashier.JobSupport.post;
+import static com.calvelio.cashier.JobSupport.recognise;
 import static com.calvelio.cashier.JobSupport.scan;
+import static com.calvelio.cashier.JobSupport.settle;
 import static com.calvelio.cashier.JobSupport.started;
 import static com.calvelio.cashier.JobSupport.tap;
 import static com.calvelio.cashier.JobSupport.text;
@@ -29,9 +32,7 @@ import com.calvelio.cashier.module.setting.SetQuotaMoneyActivity;
 import com.calvelio.cashier.service.GetModianLastUserService;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.MacCodeHelper;
-import com.calvelio.cashier.view.LoadingDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,17 +45,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J19 quota cashier as MainActivity.clickQuota starts it, at 一号食堂 (allowance on, cash pay
@@ -121,7 +116,7 @@ public class QuotaCashierActivityTest {
             countdown(quota);
 
             // The Modian terminal recognises 李四, who confirms on the confirm screen.
-            recognise(server, "502", () -> shadowOf(quota).peekNextStartedActivity() != null);
+            recognise(server, "MD-01", "502", () -> shadowOf(quota).peekNextStartedActivity() != null);
             controller.pause();
             WaitPayFaceActivity face = next(quota, WaitPayFaceActivity.class);
             assertEquals(Arrays.asList("李四", "5.00"), Arrays.asList(text(face, R.id.tv_name), text(face, R.id.tv_price)));
@@ -169,7 +164,7 @@ public class QuotaCashierActivityTest {
             countdown(quota);
 
             // With the confirm screen skipped, a member the Modian terminal recognised pays at once.
-            recognise(server, "502", () -> text(quota, R.id.tv_name).equals("李四"));
+            recognise(server, "MD-01", "502", () -> text(quota, R.id.tv_name).equals("李四"));
             assertEquals(null, shadowOf(quota).getNextStartedActivity());
             assertEquals("0.00", server.balance("502"));
             countdown(quota);
@@ -203,7 +198,6 @@ public class QuotaCashierActivityTest {
         return main;
     }
 
-
     /** Creates the Modian polling service once the screen has started it. */
     private static void modianService(Activity screen) {
         until(() -> {
@@ -215,11 +209,6 @@ public class QuotaCashierActivityTest {
             }
             return false;
         });
-    }
-
-    private static void settle() {
-        until(() -> !LoadingDialog.getInstance().getDialog().isShowing());
-        idle();
     }
 
     /** Lets the status countdown run out: the screen takes the next payer. */
@@ -250,30 +239,5 @@ public class QuotaCashierActivityTest {
     private static JsonObject last(BackendServer server) {
         List<JsonObject> orders = server.orders();
         return orders.get(orders.size() - 1);
-    }
-
-    /**
-     * The Modian terminal recognises a member; the clock moves on in steps so that the app's 2 s
-     * polling, whose replies come in real time, finds them.
-     */
-    private static void recognise(BackendServer server, String userId, BooleanSupplier seen) throws Exception {
-        post(server, "stub/modian/recognise", "modian_sn=MD-01&user_id=" + userId);
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return seen.getAsBoolean();
-        });
-    }
-
-    /** A form post to the stand-in with the stored login's restaurant token. */
-    private static void post(BackendServer server, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("restaurant-token", UserManager.getInstance().getLoginInfo().getRestaurant_token());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals("200", JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("code").getAsString());
     }
 }

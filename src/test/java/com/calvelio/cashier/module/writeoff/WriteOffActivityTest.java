@@ -1,10 +1,12 @@
 package com.calvelio.cashier.module.writeoff;
 
 import static com.calvelio.cashier.JobSupport.chooseMealTime;
-import static com.calvelio.cashier.JobSupport.idle;
 import static com.calvelio.cashier.JobSupport.login;
 import static com.calvelio.cashier.JobSupport.next;
+import static com.calvelio.cashier.JobSupport.post;
+import static com.calvelio.cashier.JobSupport.recognise;
 import static com.calvelio.cashier.JobSupport.scan;
+import static com.calvelio.cashier.JobSupport.settle;
 import static com.calvelio.cashier.JobSupport.tap;
 import static com.calvelio.cashier.JobSupport.text;
 import static com.calvelio.cashier.JobSupport.texts;
@@ -17,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -26,13 +27,11 @@ import android.widget.TextView;
 import com.calvelio.cashier.JobSupport;
 import com.calvelio.cashier.R;
 import com.calvelio.cashier.base.ConfigManager;
-import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.constants.ConstantValue;
 import com.calvelio.cashier.module.MainActivity;
 import com.calvelio.cashier.service.GetModianLastUserService;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.MacCodeHelper;
-import com.calvelio.cashier.view.LoadingDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.lzf.easyfloat.EasyFloat;
@@ -50,18 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J17 write-off of agent orders and J18 visitor tickets, from the home screen's write-off float
@@ -114,7 +108,7 @@ public class WriteOffActivityTest {
             assertEquals(Arrays.asList("张三", "王五"), agents(screen));
 
             // The Modian terminal recognises 张三: his orders replace the scan's rows.
-            recognise(server, "501", () -> text(screen, R.id.tv_name).equals("张三"));
+            recognise(server, "MD-01", "501", () -> text(screen, R.id.tv_name).equals("张三"));
             settle();
             assertEquals(Arrays.asList("张三", "王五"), agents(screen));
             for (int id : new int[]{R.id.tv_name, R.id.tv_cancel}) {
@@ -159,7 +153,7 @@ public class WriteOffActivityTest {
             assertEquals(Arrays.asList("王五"), agents(screen));
 
             // The same for a member the Modian terminal recognised.
-            recognise(server, "502", () -> text(screen, R.id.tv_name).equals("李四"));
+            recognise(server, "MD-01", "502", () -> text(screen, R.id.tv_name).equals("李四"));
             settle();
             assertEquals(Arrays.asList("王五"), agents(screen));
             pick(screen, -2);
@@ -282,13 +276,6 @@ public class WriteOffActivityTest {
         return screen;
     }
 
-
-    /** Waits for the loading dialog to go: the replies of the step before are in. */
-    private static void settle() {
-        until(() -> !LoadingDialog.getInstance().getDialog().isShowing());
-        idle();
-    }
-
     /** The requesters' names listed, in order. */
     private static List<String> agents(WriteOffActivity screen) {
         List<String> names = new ArrayList<>();
@@ -325,30 +312,5 @@ public class WriteOffActivityTest {
                 .updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
         tap(picker.findViewById(R.id.tv_sure));
         return picker;
-    }
-
-    /**
-     * The Modian terminal recognises a member; the clock moves on in steps so that the app's 2 s
-     * polling, whose replies come in real time, finds them.
-     */
-    private static void recognise(BackendServer server, String userId, BooleanSupplier seen) throws Exception {
-        post(server, "stub/modian/recognise", "modian_sn=MD-01&user_id=" + userId);
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return seen.getAsBoolean();
-        });
-    }
-
-    /** A form post to the stand-in with the stored login's restaurant token. */
-    private static void post(BackendServer server, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("restaurant-token", UserManager.getInstance().getLoginInfo().getRestaurant_token());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals("200", JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("code").getAsString());
     }
 }
