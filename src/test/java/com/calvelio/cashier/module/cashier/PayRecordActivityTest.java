@@ -58,7 +58,8 @@ public class PayRecordActivityTest {
 
             list.scrollToPosition(19);
             idle();
-            until(() -> list.getAdapter().getItemCount() >= 21);
+            // Page 2 is in when row 20 is a record, not the load-more footer (a negative view type).
+            until(() -> list.getAdapter().getItemCount() >= 21 && list.getAdapter().getItemViewType(20) >= 0);
             list.scrollToPosition(20);
             idle();
             // Newest first: the oldest order, the only one with the day's allowance, ends page 2.
