@@ -82,6 +82,7 @@ public class FileManager implements DownloadCallback, UploadCallback {
 
                 case UPLOAD_SUCCEESS:
                     b = msg.getData();
+                    isShowProgress = b.getBoolean("show");
                     // The "file_path" key must match the one written in uploadSucceed and
                     // uploadFailure.
                     File file = new File(b.getString("file_path"));
@@ -89,6 +90,7 @@ public class FileManager implements DownloadCallback, UploadCallback {
                     break;
                 case UPLOAD_FAIL:
                     b = msg.getData();
+                    isShowProgress = b.getBoolean("show");
                     file = new File(b.getString("file_path"));
                     String msg1 = b.getString("err");
                     onUploadErr(file,msg1);
@@ -111,8 +113,9 @@ public class FileManager implements DownloadCallback, UploadCallback {
         @Override
         public void update(String path, long bytesRead, long contentLength, boolean done) {
             // The multiply happens in long before the cast, so large files do not overflow. For
-            // example, 1536 of 2048 bytes gives 1536*100/2048 = 75.
-            int percent = (int) (bytesRead * 100 / contentLength);  //进度百分比
+            // example, 1536 of 2048 bytes gives 1536*100/2048 = 75. With no known length (-1) it
+            // is 0 until the end, then 100.
+            int percent = contentLength > 0 ? (int) (bytesRead * 100 / contentLength) : (done ? 100 : 0);  //进度百分比
             Message msg = new Message();
             Bundle b = new Bundle();
             b.putString("path", path);
@@ -160,9 +163,9 @@ public class FileManager implements DownloadCallback, UploadCallback {
 
 
         if (showProgress) {
-            // The client field is replaced, so this interceptor stays on every later request made
-            // by this instance, uploads included.
-            client = client.newBuilder().addNetworkInterceptor(new Interceptor() {
+            // Only this call's client gets the interceptor, so later requests of this instance
+            // don't report into this download's progress.
+            call = client.newBuilder().addNetworkInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     // A network interceptor wraps the raw body, so progress counts bytes as the
@@ -172,9 +175,7 @@ public class FileManager implements DownloadCallback, UploadCallback {
                             .body(new DownloadProgressResponseBody(originalResponse.body(), downloadProgressListener, destFileDir))
                             .build();
                 }
-            }).build();
-
-            call = client.newCall(request);
+            }).build().newCall(request);
         } else {
             call = client.newCall(request);
         }
@@ -195,19 +196,24 @@ public class FileManager implements DownloadCallback, UploadCallback {
                 if (response.code() == 200) {
                     byte[] bytes = new byte[2048];
                     int len = 0;
-                    InputStream is = response.body().byteStream();
                     // FileOutputStream truncates an existing file of the same name, so an earlier
-                    // download is overwritten.
+                    // download is overwritten. Closing the body's stream gives the connection back;
+                    // a folder or write error is a failed download.
                     File file = new File(destFileDir, name);  //路径+文件名称
-                    FileOutputStream fos = new FileOutputStream(file);
-                    while ((len = is.read(bytes)) != -1) {
-                        fos.write(bytes, 0, len);
+                    try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                        while ((len = is.read(bytes)) != -1) {
+                            fos.write(bytes, 0, len);
+                        }
+                        fos.flush();
+                    } catch (IOException e) {
+                        downloadFailure("\u4e0b\u8f7d\u5931\u8d25");
+                        return;
                     }
-                    fos.flush();
 
                     // Success is posted only after the whole body has been written and flushed.
                     downloadSucceed(destFileDir, name);
                 } else {
+                    response.close();
                     downloadFailure("\u4e0b\u8f7d\u5931\u8d25");
                 }
 
@@ -222,7 +228,7 @@ public class FileManager implements DownloadCallback, UploadCallback {
 
         if (showProgress) {
             // OkHttpClient 的拦截器列表不可修改，需通过 newBuilder 添加
-            client = client.newBuilder().addNetworkInterceptor(new Interceptor() {
+            call = client.newBuilder().addNetworkInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response originalResponse = chain.proceed(chain.request());
@@ -230,9 +236,7 @@ public class FileManager implements DownloadCallback, UploadCallback {
                             .body(new DownloadProgressResponseBody(originalResponse.body(), downloadProgressListener, destFileDir))
                             .build();
                 }
-            }).build();
-
-            call = client.newCall(request);
+            }).build().newCall(request);
         } else {
             call = client.newCall(request);
         }
@@ -247,19 +251,19 @@ public class FileManager implements DownloadCallback, UploadCallback {
                 byte[] bytes = new byte[2048];
                 int len = 0;
 
-                InputStream is = response.body().byteStream();
                 File file = new File(destFileDir, name);  //路径+文件名称
                 // If destFileDir does not exist, this throws FileNotFoundException, which is an
-                // IOException and ends in the failure branch below.
-                FileOutputStream fos = new FileOutputStream(file);
+                // IOException and ends in the failure branch below; the streams close either way.
+                try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                    while ((len = is.read(bytes)) != -1) {
+                        fos.write(bytes, 0, len);
+                    }
 
-                while ((len = is.read(bytes)) != -1) {
-                    fos.write(bytes, 0, len);
+                    fos.flush();
                 }
-
-                fos.flush();
                 downloadSucceed(destFileDir, name);
             } else {
+                response.close();
                 downloadFailure("\u4e0b\u8f7d\u5931\u8d25");
             }
 
@@ -279,8 +283,7 @@ public class FileManager implements DownloadCallback, UploadCallback {
      */
     public void uploadFile(Context context, String url, Map<String, String> params, String fileName, File file, boolean isShowProgress, boolean asyncOrSync, String msgId) {
         LogUtil.e(url + "--url-----uploadFile------fileName---" + fileName);
-        // The field is read again when the result arrives. An upload started before the previous
-        // one returns overwrites it for both.
+        // Each result carries its own upload's flag, which the field takes again when it arrives.
         this.isShowProgress = isShowProgress;
         if (isShowProgress) {
             // The dialog is dismissed only in onUploadComplete or onUploadErr, and only while
@@ -338,9 +341,9 @@ public class FileManager implements DownloadCallback, UploadCallback {
 
 
         if (asyncOrSync) {
-            uploadClientAsync(request, file, msgId);
+            uploadClientAsync(request, file, msgId, isShowProgress);
         } else {
-            uploadClientSync(request, file, msgId);
+            uploadClientSync(request, file, msgId, isShowProgress);
         }
 
 
@@ -350,23 +353,24 @@ public class FileManager implements DownloadCallback, UploadCallback {
     /**
      * 异步上传 不阻塞线程，文件上传结束以后才会有返回结果
      */
-    private void uploadClientAsync(Request request, File file, String msgId) {
+    private void uploadClientAsync(Request request, File file, String msgId, boolean isShowProgress) {
 
         call = client.newCall(request);  //可以根据 call.cancel(); 动态废除上传请求
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25");
+                uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25", isShowProgress);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // As with downloads, only 200 is treated as success.
+                // As with downloads, only 200 is treated as success. The reply's body is not read.
+                response.close();
                 if (response.code() == 200) {
                     LogUtil.e("-------response.code() == 200----\u4e0a\u4f20\u6210\u529f--");
-                    uploadSucceed(file, msgId);
+                    uploadSucceed(file, msgId, isShowProgress);
                 } else {
-                    uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25");
+                    uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25", isShowProgress);
                 }
             }
         });
@@ -375,20 +379,21 @@ public class FileManager implements DownloadCallback, UploadCallback {
     /**
      * 同步上传 客户端发送POST请求，文件上传都结束以后才会有返回结果
      */
-    private void uploadClientSync(Request request, File file, String msgId) {
+    private void uploadClientSync(Request request, File file, String msgId, boolean isShowProgress) {
         call = client.newCall(request);
         try {
             // Blocks the calling thread for the whole upload, so this path needs a worker thread.
             Response response = call.execute();
+            response.close();
 
             if (response.code() == 200) {
-                uploadSucceed(file, msgId);
+                uploadSucceed(file, msgId, isShowProgress);
             } else {
-                uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25");
+                uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25", isShowProgress);
             }
 
         } catch (IOException e) {
-            uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25");
+            uploadFailure(file, "\u4e0a\u4f20\u5931\u8d25", isShowProgress);
         }
 
     }
@@ -423,12 +428,13 @@ public class FileManager implements DownloadCallback, UploadCallback {
     /**
      * 上传成功
      */
-    private void uploadSucceed(File file, String msgId) {
+    private void uploadSucceed(File file, String msgId, boolean isShowProgress) {
         Message msg = new Message();
         Bundle b = new Bundle();
         // Only the absolute path crosses the handler, and handleMessage rebuilds the File from it.
         b.putString("file_path", file.getAbsolutePath());
         b.putString("msgId", msgId);
+        b.putBoolean("show", isShowProgress);
         msg.what = UPLOAD_SUCCEESS;
         msg.setData(b);
         handler.sendMessage(msg);
@@ -437,11 +443,12 @@ public class FileManager implements DownloadCallback, UploadCallback {
     /**
      * 上传失败
      */
-    private void uploadFailure(File file, String msg) {
+    private void uploadFailure(File file, String msg, boolean isShowProgress) {
         Message errMsg = new Message();
         Bundle b = new Bundle();
         b.putString("file_path", file.getAbsolutePath());
         b.putString("err", msg);
+        b.putBoolean("show", isShowProgress);
         errMsg.what = UPLOAD_FAIL;
         errMsg.setData(b);
         handler.sendMessage(errMsg);

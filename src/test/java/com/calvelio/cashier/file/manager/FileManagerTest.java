@@ -1,5 +1,6 @@
 package com.calvelio.cashier.file.manager;
 
+import static com.calvelio.cashier.JobSupport.idle;
 import static com.calvelio.cashier.JobSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calvelio.cashier.net.core.OkHttpUtil;
 import com.calvelio.cashier.view.LoadingDialog;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,9 +24,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.ConnectionPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
@@ -36,7 +41,8 @@ public class FileManagerTest {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/upload", ex -> {
             received.set(okio.Okio.buffer(okio.Okio.source(ex.getRequestBody())).readUtf8());
-            ex.sendResponseHeaders(200, -1);
+            ex.sendResponseHeaders(200, 12);
+            ex.getResponseBody().write("{\"code\":200}".getBytes(StandardCharsets.UTF_8));
             ex.close();
         });
         http.start();
@@ -85,6 +91,15 @@ public class FileManagerTest {
             assertEquals(toasts + 1, ShadowToast.shownToastCount());
             String doneToast = ShadowToast.getTextOfLatestToast();
 
+            // A silent upload started meanwhile leaves the first one's dialog and toast to it.
+            results.clear();
+            files.uploadFile(activity, url, null, "receipt.txt", file, true, true, "m8");
+            files.uploadFile(activity, url, null, "receipt.txt", file, false, true, "m9");
+            until(() -> results.size() == 2);
+            assertFalse(LoadingDialog.getInstance().getDialog().isShowing());
+            assertEquals(toasts + 2, ShadowToast.shownToastCount());
+            assertReleased();
+
             http.stop(0);
             received.set(null);
             results.clear();
@@ -93,10 +108,75 @@ public class FileManagerTest {
             assertEquals(Collections.singletonList("err " + file.getPath() + " with a message"), results);
             assertNull(received.get());
             assertFalse(LoadingDialog.getInstance().getDialog().isShowing());
-            assertEquals(toasts + 2, ShadowToast.shownToastCount());
+            assertEquals(toasts + 3, ShadowToast.shownToastCount());
             assertFalse(doneToast.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             http.stop(0);
         }
+    }
+
+    /**
+     * J3's download: progress of each download once a read and under its own folder, 0..100 when no
+     * length is known; a folder that can't be written or a 404 is reported; connections go back.
+     */
+    @Test
+    public void downloadsReportTheirOwnProgressAndFailuresAndReleaseTheConnection() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/app.apk", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no length
+            ex.getResponseBody().write(new byte[64 * 1024]);
+            ex.close();
+        });
+        http.createContext("/gone.apk", ex -> {
+            ex.sendResponseHeaders(404, 12);
+            ex.getResponseBody().write("no such file".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        http.start();
+        String url = "http://127.0.0.1:" + http.getAddress().getPort();
+        String first = Files.createTempDirectory("first").toString(), second = Files.createTempDirectory("second").toString();
+        List<String> events = new ArrayList<>();
+        FileManager files = new FileManager() {
+            @Override
+            public void onDownloadProgress(String path, int percent, boolean done) {
+                assertTrue("percent " + percent, percent >= 0 && percent <= 100);
+                if (done) {
+                    events.add(percent + "% " + path);
+                }
+            }
+
+            @Override
+            public void onDownloadComplete(String path, String name, String msgId) {
+                events.add("done " + new File(path, name).length());
+            }
+
+            @Override
+            public void onDownloadErr(String msg) {
+                events.add("err");
+            }
+        };
+        try {
+            files.downloadFile(url + "/app.apk", first, "app.apk", true, true);
+            until(() -> events.size() >= 2);
+            files.downloadFile(url + "/app.apk", second, "app.apk", true, true);
+            until(() -> events.size() >= 4);
+            assertEquals(Arrays.asList("100% " + first, "done 65536", "100% " + second, "done 65536"), events);
+
+            events.clear();
+            files.downloadFile(url + "/app.apk", new File(first, "missing").getPath(), "app.apk", false, true);
+            until(() -> events.size() == 1);
+            files.downloadFile(url + "/gone.apk", first, "gone.apk", false, false);
+            idle();
+            assertEquals(Arrays.asList("err", "err"), events);
+            assertReleased();
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    /** Every connection that the transfers used is back in the pool, none held by an unclosed reply. */
+    private static void assertReleased() {
+        ConnectionPool pool = OkHttpUtil.getInstance().getOkHttpClient(30).connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 }
