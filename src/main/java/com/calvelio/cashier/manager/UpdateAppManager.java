@@ -55,6 +55,7 @@ public class UpdateAppManager {
     public UpdateAppManager removeUpdateAppListener() {
         listener = null;
         reference = null;
+        updateDialog = null;
         return this;
     }
 
@@ -66,6 +67,8 @@ public class UpdateAppManager {
 
             @Override
             protected void onReturnUpload(VerisonOutputBean data) {
+                // The screen may have let go (removeUpdateAppListener) before the reply came.
+                if (reference == null || listener == null) return;
                 if (data.getUpdate_code() == 1) {
                     updateDialog = new UpdateDialog(reference.get());
                     updateDialog.setUpdateDialogListener(new UpdateDialog.MyDialogClickListener() {
@@ -88,7 +91,9 @@ public class UpdateAppManager {
 
             @Override
             protected void onFail(BaseWrapOutput output) {
-                listener.netError();
+                if (listener != null) {
+                    listener.netError();
+                }
             }
         };
         HashMap<String, Object> map = new HashMap<>();
@@ -123,7 +128,10 @@ public class UpdateAppManager {
 
             @Override
             public void onDownloadErr(String tag) {
-                UpdateAppManager.this.netError();
+                // The download failed, whatever the network: the error and the buttons come back.
+                if (updateDialog != null && updateDialog.getDialog() != null && updateDialog.getDialog().isShowing()) {
+                    updateDialog.netError();
+                }
             }
         };
         if (!AppUtil.filePath.exists()) {

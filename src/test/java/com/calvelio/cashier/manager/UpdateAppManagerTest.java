@@ -1,6 +1,7 @@
 package com.calvelio.cashier.manager;
 
 import static com.calvelio.cashier.JobSupport.freshStart;
+import static com.calvelio.cashier.JobSupport.idle;
 import static com.calvelio.cashier.JobSupport.login;
 import static com.calvelio.cashier.JobSupport.started;
 import static com.calvelio.cashier.JobSupport.tap;
@@ -26,6 +27,7 @@ import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.module.MainActivity;
 import com.calvelio.cashier.module.start.LoginActivity;
 import com.calvelio.cashier.module.start.StartActivity;
+import com.calvelio.cashier.net.core.OkHttpUtil;
 import com.calvelio.cashier.net.utils.ApiContext;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.AppUtil;
@@ -133,6 +135,34 @@ public class UpdateAppManagerTest {
             assertTrue(start.isFinishing());
             assertNull(shadowOf(start).getNextStartedActivity());
             assertFalse(ConfigManager.getInstance().getLoginInfo().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * J3 failures: a download that the server refuses with the network up shows the error and the
+     * buttons again; a screen that let go of the check before its reply is not called.
+     */
+    @Test
+    public void aRefusedDownloadOffersTheButtonsAgainAndAReleasedScreenIsNotCalled() throws Exception {
+        BackendServer server = freshStart();
+        try {
+            login(server, "C1001", "cashier01", "123456");
+            server.setLatestVersion(AppUtil.getPackageCode() + 1);
+            ShadowSettings.setCanDrawOverlays(true);
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            Dialog dialog = updateDialog();
+            server.setLatestVersion(AppUtil.getPackageCode()); // the offered APK is withdrawn: 404
+            tap(dialog.findViewById(R.id.tv_update_sure));
+            until(() -> dialog.findViewById(R.id.ll_update_btn).isShown());
+            assertTrue(dialog.findViewById(R.id.tv_update_error).isShown());
+
+            UpdateAppManager.getInstance().setUpdateAppListener(start).setContext(start).checkVersion();
+            UpdateAppManager.getInstance().removeUpdateAppListener();
+            until(() -> OkHttpUtil.getInstance().getOkHttpClient(30).dispatcher().runningCallsCount() == 0);
+            idle();
+            assertNull(shadowOf(start).getNextStartedActivity());
         } finally {
             server.stop();
         }
