@@ -53,6 +53,7 @@ import org.json.JSONObject;
 public class ApiRequester<T> extends ApiAbstractRequester<T> {
 
     // 按请求路径记录正在进行的请求id，用于拦截重复提交
+    // The main thread adds ids and OkHttp's worker threads remove them: each access holds its lock.
     static Map<String, List<String>> requestPathMap = new HashMap<>();
 
     public static enum ReturnType {
@@ -374,12 +375,14 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
      * same id twice.
      */
     private void addRequestId() {
-        if (requestPathMap.containsKey(this.path)) {
-            requestPathMap.get(this.path).add(requestId);
-        } else {
-            List<String> ids = new ArrayList<>();
-            ids.add(requestId);
-            requestPathMap.put(this.path, ids);
+        synchronized (requestPathMap) {
+            if (requestPathMap.containsKey(this.path)) {
+                requestPathMap.get(this.path).add(requestId);
+            } else {
+                List<String> ids = new ArrayList<>();
+                ids.add(requestId);
+                requestPathMap.put(this.path, ids);
+            }
         }
     }
 
@@ -392,10 +395,12 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
      * list is empty, and checkIsRepeatSubmit treats an empty list as no request in flight.
      */
     private void removeRequestId() {
-        if (requestPathMap.containsKey(this.path)) {
-            List<String> ids = requestPathMap.get(this.path);
-            if (ids.contains(requestId)) {
-                ids.remove(requestId);
+        synchronized (requestPathMap) {
+            if (requestPathMap.containsKey(this.path)) {
+                List<String> ids = requestPathMap.get(this.path);
+                if (ids.contains(requestId)) {
+                    ids.remove(requestId);
+                }
             }
         }
     }
@@ -409,12 +414,14 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
             return false;
         }
 
-        boolean map = requestPathMap.containsKey(this.path);
-        if (map) {
-            int count = requestPathMap.get(this.path).size();
-            if (count > 0) {
-                printLog("拦截到重复提交.");
-                return true;
+        synchronized (requestPathMap) {
+            boolean map = requestPathMap.containsKey(this.path);
+            if (map) {
+                int count = requestPathMap.get(this.path).size();
+                if (count > 0) {
+                    printLog("拦截到重复提交.");
+                    return true;
+                }
             }
         }
         return false;
