@@ -922,7 +922,7 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** Adds the pairs of an url-encoded form or query; keys are trimmed (the app sends "is_off_line "). */
+    /** Adds the pairs of an url-encoded form or query. */
     private static void parseForm(String raw, Map<String, String> into) {
         if (empty(raw)) return;
         for (String pair : raw.split("&")) {
@@ -930,7 +930,7 @@ public class BackendServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                into.put(URLDecoder.decode(k, "UTF-8").trim(), URLDecoder.decode(v, "UTF-8"));
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -147,7 +147,7 @@ public class SyncDataManager {
             @Override
             public void finishQueue() {
                 if (isShowLoading) {
-                    LoadingDialog.getInstance().setContext(reference.get()).dismissLoading();
+                    LoadingDialog.getInstance().dismissLoading();
                     isShowLoading = false;
                 }
                 if (listener != null) {
@@ -181,7 +181,7 @@ public class SyncDataManager {
         };
         HashMap<String, Object> map = new HashMap<>();
         map.put("location", "client");
-        map.put("is_off_line ", "1");
+        map.put("is_off_line", "1");
         map.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
         requester.setClassz(MealTimeBean.class)
                 .useDebug()
@@ -205,6 +205,10 @@ public class SyncDataManager {
 
             @Override
             protected void onFail(BaseWrapOutput output) {
+                super.onFail(output);
+                if (listener != null) {
+                    listener.syncMessage("网络请求异常，请退出后重试");
+                }
             }
         }.setClassz(DishClassBean.class)
                 .returArray()
@@ -215,7 +219,7 @@ public class SyncDataManager {
     public void downDish() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
-        map.put("is_off_line ", "1");
+        map.put("is_off_line", "1");
         map.put("page", page);
         map.put("pageSize", pageSize);
         new ApiRequester<DishListPutPutBean>() {
@@ -254,7 +258,7 @@ public class SyncDataManager {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("pageSize", pageSize);
-        map.put("is_off_line ", "1");
+        map.put("is_off_line", "1");
         new ApiRequester<MemberListPutPutBean>() {
 
             @Override

@@ -18,7 +18,9 @@ import com.calvelio.cashier.entity.db.UserBean;
 import com.calvelio.cashier.gen.DaoSession;
 import com.calvelio.cashier.module.MainActivity;
 import com.calvelio.cashier.module.setting.SettingActivity;
+import com.calvelio.cashier.net.utils.ApiContext;
 import com.calvelio.cashier.stub.BackendServer;
+import com.calvelio.cashier.view.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J16: the sync run again from Settings and from Main's sync button. */
@@ -62,6 +68,36 @@ public class SyncDataManagerTest {
             for (MealTimeBean meal : UserManager.getInstance().getMealTimeList()) {
                 assertEquals(meal.getName(), meal.getName().equals("午餐") ? "15" : null, meal.getQuotaMoney());
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A screen that lets go mid-sync ends it with no crash and no dialog left; a dish-class download
+     * that fails is told as the other steps' failures are.
+     */
+    @Test
+    public void aReleasedScreenEndsTheSyncQuietlyAndAFailedDishClassDownloadIsTold() throws Exception {
+        BackendServer server = freshStart();
+        try {
+            login(server, "C1001", "cashier01", "123456");
+            ShadowSettings.setCanDrawOverlays(true);
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            tap(settings, R.id.iv_is_open_offline);
+            SyncDataManager.getInstance().removeListener();
+            until(() -> !LoadingDialog.getInstance().getDialog().isShowing());
+
+            List<String> told = new ArrayList<>();
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                ApiContext.apiHost = "http://127.0.0.1:" + closed.getLocalPort();
+            }
+            SyncDataManager.getInstance().setContext(settings).setListener(new SyncDataManager.SyncDataListener() {
+                public void syncMessage(String message) { told.add(message); }
+                public void syncBack(int key) { told.add("back " + key); }
+            }).downDishClassList();
+            until(() -> !told.isEmpty());
+            assertEquals(Collections.singletonList("网络请求异常，请退出后重试"), told);
         } finally {
             server.stop();
         }
