@@ -50,7 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // the process is killed.
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
-                LogUtil.e(e.getCause().toString());
+                LogUtil.e(e.toString());
             }
         }
         killProcess();
@@ -100,9 +100,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     .format(new Date(current));
-            // The name has second precision, e.g. "crash" + "yyyy-MM-dd HH:mm:ss" + ".txt".
+            // The name has second precision, e.g. "crash" + "yyyy-MM-dd HH-mm-ss" + ".txt", with no
+            // colon, which external storage forbids in names.
             // FileWriter truncates, so two crashes in the same second keep only the later log.
-            File file = new File(PATH + File.separator + "crash" + time
+            File file = new File(PATH + File.separator + "crash" + time.replace(":", "-")
                     + FILE_NAME_SUFEIX);
             PrintWriter pw = new PrintWriter(new BufferedWriter(
                     new FileWriter(file)));

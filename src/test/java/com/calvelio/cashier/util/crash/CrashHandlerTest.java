@@ -36,7 +36,7 @@ public class CrashHandlerTest {
         for (File file : files == null ? new File[0] : files) {
             String log = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             if (log.contains("cashier-crash-marker")) {
-                assertTrue(file.getName(), file.getName().matches("crash\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.txt"));
+                assertTrue(file.getName(), file.getName().matches("crash\\d{4}-\\d\\d-\\d\\d \\d\\d-\\d\\d-\\d\\d\\.txt"));
                 logs.add(log);
             }
         }
