@@ -221,22 +221,20 @@ public class MyApplication extends Application {
 
                     Log.d("TAG", "initAssets: -------->" + "文件不存在");
 
-                    //先拿到文件的输入流
-                    InputStream in = getClass().getClassLoader().getResourceAsStream("assets/custom_resource/" + name[i]);
-                    FileOutputStream outputStream = new FileOutputStream(new File(path + "/" + name[i]));
+                    //先拿到文件的输入流; both streams close when the copy ends or fails
+                    try (InputStream in = getClass().getClassLoader().getResourceAsStream("assets/custom_resource/" + name[i]);
+                         FileOutputStream outputStream = new FileOutputStream(new File(path + "/" + name[i]))) {
 
-                    int len = -1;
-                    // Only len bytes are written, because the last read usually fills less than
-                    // the 1024-byte buffer.
-                    byte[] b = new byte[1024];
+                        int len = -1;
+                        // Only len bytes are written, because the last read usually fills less than
+                        // the 1024-byte buffer.
+                        byte[] b = new byte[1024];
 
-                    while ((len = in.read(b)) != -1) {
-                        outputStream.write(b, 0, len);
-                        outputStream.flush();
+                        while ((len = in.read(b)) != -1) {
+                            outputStream.write(b, 0, len);
+                            outputStream.flush();
+                        }
                     }
-                    //手动关闭输入输出流
-                    in.close();
-                    outputStream.close();
 
                 } else {
                     Log.d("TAG", "initAssets: -------->" + "文件存在");
