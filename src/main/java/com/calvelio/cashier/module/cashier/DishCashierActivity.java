@@ -472,6 +472,11 @@ public class DishCashierActivity extends BaseActivity implements SwipeRefreshLay
                 if (baseWrapOutput.getCode().equals(ApiContext.NOTBINDMODIANSN)){
                     ConfigManager.getInstance().setModianSn("");
                 }
+                // A failed next page is asked for again on the next scroll to the end.
+                if (page > 1) {
+                    page--;
+                }
+                swip.setRefreshing(false);
                 LoadingDialog.getInstance().dismissLoading();
             }
 
@@ -537,8 +542,14 @@ public class DishCashierActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         dishList.clear();
-        // Restarts at page 1 for the class currently selected in classAdapter.
+        dishAdapter.notifyDataSetChanged();
+        // Restarts at page 1 for the class currently selected in classAdapter. With no class
+        // loaded there is nothing to fetch.
         page = 1;
+        if (classList.size() == 0) {
+            swip.setRefreshing(false);
+            return;
+        }
         getDishList(classList.get(classAdapter.getSelect()).getFood_classify_id());
     }
     public void loadMore(){

@@ -9,6 +9,7 @@ import static com.calvelio.cashier.JobSupport.text;
 import static com.calvelio.cashier.JobSupport.texts;
 import static com.calvelio.cashier.JobSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calvelio.cashier.JobSupport;
 import com.calvelio.cashier.R;
@@ -188,6 +190,34 @@ public class DishCashierActivityTest {
             DishCashierActivity single = Robolectric.buildActivity(DishCashierActivity.class).setup().get();
             until(() -> texts(single.findViewById(R.id.rv_dish)).contains("咖喱饭"));
             assertEquals(View.GONE, single.findViewById(R.id.rv_class).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Pulled down while the dish list fails, or with no class loaded (the class list failed): the spinner stops. */
+    @Test
+    public void failedRefreshOrNoClassStopsTheSpinner() throws Exception {
+        BackendServer server = JobSupport.freshStart();
+        try {
+            login(server, "C1001", "cashier01", "123456");
+            chooseMealTime("午餐");
+            DishCashierActivity dish = Robolectric.buildActivity(DishCashierActivity.class).setup().get();
+            RecyclerView dishes = dish.findViewById(R.id.rv_dish);
+            SwipeRefreshLayout swip = dish.findViewById(R.id.swip);
+            until(() -> texts(dishes).contains("米饭"));
+            server.stop();
+            swip.setRefreshing(true); // pulled down
+            dish.onRefresh();
+            until(() -> !swip.isRefreshing());
+
+            int toasts = ShadowToast.shownToastCount();
+            DishCashierActivity noClasses = Robolectric.buildActivity(DishCashierActivity.class).setup().get();
+            until(() -> ShadowToast.shownToastCount() > toasts); // the class list failed
+            SwipeRefreshLayout empty = noClasses.findViewById(R.id.swip);
+            empty.setRefreshing(true);
+            noClasses.onRefresh();
+            assertFalse(empty.isRefreshing());
         } finally {
             server.stop();
         }
