@@ -136,7 +136,7 @@ public class PayRecordActivity extends BaseActivity {
                 } else {
                     mAdapter.loadMoreEnd(false);
                 }
-                totalPage = Integer.valueOf(t.getPageParams().getCount());
+                totalPage = Integer.valueOf(TextUtils.isEmpty(t.getPageParams().getCount()) ? "0" : t.getPageParams().getCount());
                 tvTatalMoney.setText(TextUtils.isEmpty(t.getToday_total_price()) ? "0" : t.getToday_total_price());
                 // An empty count is shown as "0" rather than a blank.
                 tvTotalNum.setText(getResources().getString(R.string.tatal) + (TextUtils.isEmpty(t.getPageParams().getCount()) ? "0" : t.getPageParams().getCount()) + getResources().getString(R.string.strip));

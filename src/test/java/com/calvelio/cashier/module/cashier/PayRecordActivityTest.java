@@ -21,7 +21,9 @@ import com.calvelio.cashier.entity.output.PaySuccessOutputBean;
 import com.calvelio.cashier.listeren.ModelManagerListeren;
 import com.calvelio.cashier.manager.ModelManager;
 import com.calvelio.cashier.net.output.BaseWrapOutput;
+import com.calvelio.cashier.net.utils.ApiContext;
 import com.calvelio.cashier.stub.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +90,32 @@ public class PayRecordActivityTest {
             RecyclerView list = records.findViewById(R.id.reclerview);
             assertEquals(Arrays.asList("工号 1002", "2.50", "2.50"), row(list, 0).subList(0, 3));
         } finally {
+            server.stop();
+        }
+    }
+
+    /** A reply whose page count is empty, as the screen allows: the totals read 0 and the dialog goes. */
+    @Test
+    public void emptyPageCountShowsZeroTotals() throws Exception {
+        BackendServer server = JobSupport.freshStart();
+        HttpServer reply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            login(server, "C1001", "cashier01", "123456");
+            byte[] body = ("{\"code\":\"200\",\"msg\":\"success\",\"data\":{\"list\":[],"
+                    + "\"pageParams\":{\"count\":\"\"},\"today_total_price\":\"\"}}").getBytes(StandardCharsets.UTF_8);
+            reply.createContext("/", ex -> {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            reply.start();
+            ApiContext.apiHost = "http://127.0.0.1:" + reply.getAddress().getPort();
+            PayRecordActivity records = Robolectric.buildActivity(PayRecordActivity.class).setup().get();
+            JobSupport.settle();
+            assertEquals("共0笔", text(records, R.id.tv_total_num));
+            assertEquals("0", text(records, R.id.tv_tatal_money));
+        } finally {
+            reply.stop(0);
             server.stop();
         }
     }
