@@ -99,7 +99,8 @@ public class WaitPayActivity extends BaseActivity {
 
     /**
      * Main-thread handler for three flows. Message 0 runs the three-second error countdown, 1 ends
-     * it and re-enables scanning, and 2 polls an unpaid order. Flows 0 and 2 share the time field.
+     * it and re-enables scanning, and 2 polls an unpaid order until the screen is left. Flows 0 and
+     * 2 share the time field.
      */
     private Handler myHandler = new Handler(){
         @Override
@@ -137,6 +138,10 @@ public class WaitPayActivity extends BaseActivity {
                     EventBus.getDefault().post(new WaitPayEvent(-1,""));
                     break;
                 case 2:
+                    // A screen that was left polls its order no more.
+                    if (isFinishing()) {
+                        break;
+                    }
                     String orderNo = (String) msg.obj;
                     LogUtil.e("dev -->",orderNo);
                     // Here time counts the remaining status queries; the loading text shows

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +207,30 @@ public class WaitPayActivityTest {
             scan(wait, ZHANG);
             paySuccess(wait);
             assertEquals("88.00", server.balance("501"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Back while a visitor order is polled: the closed screen sends no more queries and opens no dialog. */
+    @Test
+    public void leavingStopsThePolling() throws Exception {
+        BackendServer server = freshStart();
+        try {
+            login(server, "C1001", "cashier01", "123456");
+            chooseMealTime("午餐");
+            ActivityController<WaitPayActivity> screen = Robolectric.buildActivity(WaitPayActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), WaitPayActivity.class).putExtra("price", "15")).setup();
+            scan(screen.get(), VISITOR);
+            ticking(() -> "查询支付状态中1".equals(loading()));
+            letRepliesIn();
+            tap(screen.get(), R.id.iv_finish);
+            screen.pause().stop().destroy();
+            for (int i = 0; i < 12; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                letRepliesIn();
+            }
+            assertNull(dialog());
         } finally {
             server.stop();
         }
