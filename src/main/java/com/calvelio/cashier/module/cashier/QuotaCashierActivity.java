@@ -910,8 +910,9 @@ public class QuotaCashierActivity extends BaseActivity {
                     //每隔11帧检测一次人脸
                     intervalCount++;
                     // intervalCount grows even while busy, so detection runs on the first idle
-                    // frame once 11 frames have passed.
-                    if (!haveFace && isCanScan && intervalCount >= 11 && !isPaying) {
+                    // frame once 11 frames have passed. It also runs after the camera's own face
+                    // callback set haveFace, so that the search gets a decoded frame.
+                    if (!isSearch && isCanScan && intervalCount >= 11 && !isPaying) {
                         intervalCount = 0;
                         EventBus.getDefault().post(new FaceEvent(1, data));
 
@@ -940,9 +941,9 @@ public class QuotaCashierActivity extends BaseActivity {
 
                     // isSearch keeps a single face search in flight. It and haveFace are cleared
                     // in searchFace's callbacks.
-                    if (!isSearch && haveFace && isCanScan && !isPaying) {
+                    if (!isSearch && haveFace && isCanScan && !isPaying && bitmap != null) {
                         // The bitmap must be encoded before the recycle below, which frees it at
-                        // the end of every frame.
+                        // the end of every frame, so only a frame decoded above is searched.
                         String base64Str = BitmapToBase64Util.bitmapFaceToBase64(bitmap);
                         isSearch = true;
                         searchFace(base64Str);
