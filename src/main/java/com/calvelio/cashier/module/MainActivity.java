@@ -263,6 +263,10 @@ public class MainActivity extends BaseActivity {
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }
+        // Set only where the USB permission receiver is registered.
+        if (mUsbManager != null) {
+            unregisterReceiver(mUsbPermissionActionReceiver);
+        }
     }
 
     @Override

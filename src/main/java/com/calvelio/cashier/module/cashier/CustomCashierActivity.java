@@ -35,6 +35,7 @@ import com.calvelio.cashier.util.CommonUtil;
 import com.calvelio.cashier.util.MacCodeHelper;
 import com.calvelio.cashier.view.KeyBoardView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -275,8 +276,8 @@ public class CustomCashierActivity extends BaseActivity implements KeyBoardView.
 
     @Override
     public void clickSure() {
-        // Confirm does nothing while the amount is empty or exactly "0".
-        if (!TextUtils.isEmpty(tvContent.getText().toString()) && !TextUtils.equals(tvContent.getText().toString(), "0")) {
+        // Confirm does nothing while the amount is empty or zero, such as "0", "0." or "0.00".
+        if (!TextUtils.isEmpty(tvContent.getText().toString()) && new BigDecimal(tvContent.getText().toString()).signum() != 0) {
             ActivityUtil.getInstance().toWaitPayActivity(tvContent.getText().toString(), this);
         }
     }

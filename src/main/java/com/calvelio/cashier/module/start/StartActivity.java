@@ -30,6 +30,7 @@ import com.calvelio.cashier.util.ToastManager;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,10 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
      * Lifecycle calls are forwarded after super, and only once the service exists.
      */
     private ServiceActivity mServiceActivity;
+    /**
+     * The splash delay; disposed when the screen is left before it ends.
+     */
+    private Disposable splash;
 
     @Override
     protected void onPause() {
@@ -73,6 +78,9 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
         super.onDestroy();
         if (null != mServiceActivity) {
             mServiceActivity.onDestroy();
+        }
+        if (null != splash) {
+            splash.dispose();
         }
     }
 
@@ -200,7 +208,7 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
         };
         // 1000 ms splash delay. The result is observed on the main thread because it starts
         // activities.
-        Flowable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
+        splash = Flowable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
     /**
