@@ -117,6 +117,9 @@ public class DateRangePickerDialog {
             });
         }
 
+        // Edits left from a cancelled show are dropped, so confirm sends the dates shown.
+        showStartDate = startDate;
+        showEndDate = endDate;
         tvStartDate.setText(startDate);
         tvEndDate.setText(endDate);
 

@@ -783,9 +783,8 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 tvTitle.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
                 tvMealName.setVisibility(View.VISIBLE);
-                // configOutputBean must already be loaded here, since it is read without a null
-                // check.
-                ivDown.setVisibility(configOutputBean.getIs_mall_mode() != 1? View.GONE: View.VISIBLE);
+                // As in initConfig, the arrow stays hidden while the config has not arrived.
+                ivDown.setVisibility(configOutputBean==null||configOutputBean.getIs_mall_mode() != 1? View.GONE: View.VISIBLE);
                 rlVisitorWriteOff.setVisibility(View.GONE);
                 tvSureVisitor.setVisibility(View.GONE);
                 VoiceBroadcastService.startService(6,"","","");
@@ -878,17 +877,20 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                     }
                     // isSearch is set before the request starts so later frames do not send a
                     // second search for the same face. The search failure path clears it again.
+                    // The bitmap is dropped once sent, so the next search waits for a new frame.
                     if (!isSearch && haveFace&&isCanScan) {
                         String base = BitmapToBase64Util.bitmapFaceToBase64(bitmap);
                         isSearch = true;
                         searchFace(base);
+                        bitmap = null;
                     }
                 },
                 (facesArr, camera) -> {
 
 
+                    // A camera face counts only once a sampled frame has been decoded to send.
                     if (facesArr != null && facesArr.length != 0) {
-                        if (!haveFace && !isSearch&&isCanScan) {
+                        if (!haveFace && !isSearch&&isCanScan&&bitmap!=null) {
                             haveFace = true;
                         }
                     }

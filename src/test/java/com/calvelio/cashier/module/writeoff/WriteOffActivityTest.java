@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -29,9 +31,12 @@ import com.calvelio.cashier.R;
 import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.constants.ConstantValue;
 import com.calvelio.cashier.module.MainActivity;
+import com.calvelio.cashier.net.utils.ApiContext;
 import com.calvelio.cashier.service.GetModianLastUserService;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.MacCodeHelper;
+import com.calvelio.cashier.util.camera.AutoTexturePreviewView;
+import com.calvelio.cashier.util.camera.CameraPreviewManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.lzf.easyfloat.EasyFloat;
@@ -50,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -203,6 +209,47 @@ public class WriteOffActivityTest {
     }
 
     @Test
+    public void visitorTicketIsUsedAfterTheConfigRequestFailed() throws Exception {
+        BackendServer server = JobSupport.freshStart();
+        try {
+            login(server, "C1001", "cashier01", "123456");
+            chooseMealTime("午餐");
+            ApiContext.apiHost = server.url() + "/gone"; // the screen's config request is answered with a failure
+            WriteOffActivity screen = Robolectric.buildActivity(WriteOffActivity.class).setup().get();
+            settle();
+            server.pointApp();
+            scan(screen, "VT20240901");
+            settle();
+            tap(screen, R.id.tv_sure_visitor);
+            settle();
+            assertFalse(screen.findViewById(R.id.rl_visitor_write_off).isShown());
+            assertTrue(screen.findViewById(R.id.reclerview).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFaceTheCameraReportsBeforeAnyFrameIsDecodedSendsNoSearch() throws Exception {
+        BackendServer server = JobSupport.freshStart();
+        try {
+            WriteOffActivity screen = open(server, "cashier02", false);
+            AutoTexturePreviewView preview = screen.findViewById(R.id.auto_camera_preview_view);
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 480);
+            Camera camera = (Camera) field(CameraPreviewManager.getInstance(), CameraPreviewManager.class, "camera");
+            int toasts = ShadowToast.shownToastCount();
+            ((Camera.FaceDetectionListener) field(camera, Camera.class, "mFaceListener"))
+                    .onFaceDetection(new Camera.Face[]{new Camera.Face()}, camera);
+            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            Thread.sleep(500);
+            JobSupport.idle();
+            assertEquals("a search was sent: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void cameraFaceLookupReplacesTheRowsAndLeavesAVisitorTicketAnUnknownFaceIsRefused() throws Exception {
         BackendServer server = JobSupport.freshStart();
         try {
@@ -274,6 +321,12 @@ public class WriteOffActivityTest {
         }
         settle();
         return screen;
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The requesters' names listed, in order. */
