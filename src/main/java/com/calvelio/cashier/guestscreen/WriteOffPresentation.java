@@ -222,12 +222,13 @@ public class WriteOffPresentation extends BasePresentation {
                 tvSelectNum.setText(event.getSelectCount());
                 break;
             case 3:
-                // scrollBy triggers onScrolled, so forwarding is switched off first and stays off
-                // until the list next reports idle.
+                // scrollBy calls onScrolled at once, so forwarding is switched off around it only;
+                // scrollBy reports no scroll state change that would switch it on again.
                 isCanScroll = false;
 
                 int scroll = event.getScroll();
                 recyclerView.scrollBy(0, scroll);
+                isCanScroll = true;
                 break;
             case 5:
                 recyclerView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class MoveProgressBar extends View {
 
         paintBack.setColor(ContextCompat.getColor(context, R.color.colorTextEditHnit));
         paintBack.setDither(true);
-        paintStroke.setAntiAlias(true);
+        paintBack.setAntiAlias(true);
 
         paintProgress.setDither(true);
         paintProgress.setAntiAlias(true);

@@ -53,19 +53,20 @@ public class NumberKeyboard extends RelativeLayout {
     }
 
     public NumberKeyboard(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NumberKeyboard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout and binds the buttons. The other two leave
-        // every button field null.
+        // The one-argument constructor comes here; the three-argument one inflates and binds too.
         View view = inflate(context, R.layout.layout_number_keyboard, this);
         ButterKnife.bind(this, view);
     }
 
     public NumberKeyboard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        View view = inflate(context, R.layout.layout_number_keyboard, this);
+        ButterKnife.bind(this, view);
     }
 
     /**
@@ -127,9 +128,8 @@ public class NumberKeyboard extends RelativeLayout {
                 break;
             }
         }
-        // Returning false leaves the long press unconsumed. Releasing the key then also delivers a
-        // normal click, so clickClearALL is followed by clickDelete.
-        return false;
+        // Returning true consumes the long press, so releasing the key delivers no extra click.
+        return true;
     }
 
     public interface NumberClickListener {

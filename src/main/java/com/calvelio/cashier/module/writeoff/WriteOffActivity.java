@@ -276,7 +276,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
 
         // onScrolled posts this list's movement to subscribers. isCanScroll blocks that while the
         // list is being moved by an incoming event (type 13), so a mirrored scroll is not echoed
-        // back. It is cleared once scrolling goes idle (state 0).
+        // back. It is set again right after that move, or once scrolling goes idle (state 0).
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -713,6 +713,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 // Incoming scroll distance is scaled by 1.1 and truncated, so 100 px becomes 110
                 // px.
                 recyclerView.scrollBy(0, (int) (writeOffEvent.getScroll() * 1.1));
+                isCanScroll = true;
                 break;
         }
     }
