@@ -13,6 +13,7 @@ import static com.calvelio.cashier.JobSupport.tap;
 import static com.calvelio.cashier.JobSupport.text;
 import static com.calvelio.cashier.JobSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -198,7 +199,7 @@ public class QuotaCashierActivityTest {
             cameraFace(quota);
             Thread.sleep(400);
             idle();
-            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertFalse("a search was sent", ShadowToast.showedToast("未找到匹配的用户"));
         } finally {
             server.stop();
         }

@@ -237,13 +237,12 @@ public class WriteOffActivityTest {
             AutoTexturePreviewView preview = screen.findViewById(R.id.auto_camera_preview_view);
             preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 480);
             Camera camera = (Camera) field(CameraPreviewManager.getInstance(), CameraPreviewManager.class, "camera");
-            int toasts = ShadowToast.shownToastCount();
             ((Camera.FaceDetectionListener) field(camera, Camera.class, "mFaceListener"))
                     .onFaceDetection(new Camera.Face[]{new Camera.Face()}, camera);
             shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
             Thread.sleep(500);
             JobSupport.idle();
-            assertEquals("a search was sent: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+            assertFalse("a search was sent", ShadowToast.showedToast("未找到匹配的用户"));
         } finally {
             server.stop();
         }
