@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvelio.cashier.R;
 import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity.db.MealTimeBean;
@@ -28,6 +33,7 @@ import com.calvelio.cashier.net.output.BaseWrapOutput;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.AppUtil;
 import com.calvelio.cashier.util.CommonUtil;
+import com.calvelio.cashier.util.camera.CameraPreviewManager;
 import com.calvelio.cashier.view.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -35,6 +41,7 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -249,5 +256,23 @@ public final class JobSupport {
         assertNotNull(intent.getComponent());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen's front camera opens, reports a face itself and delivers one frame. */
+    public static void cameraFace(Activity screen) throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        ((TextureView) screen.findViewById(R.id.auto_camera_preview_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 480);
+        Field field = CameraPreviewManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraPreviewManager.getInstance());
+        Camera.Face face = new Camera.Face();
+        face.rect = new Rect(-200, -200, 200, 200);
+        field = Camera.class.getDeclaredField("mFaceListener");
+        field.setAccessible(true);
+        ((Camera.FaceDetectionListener) field.get(camera)).onFaceDetection(new Camera.Face[]{face}, camera);
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
     }
 }

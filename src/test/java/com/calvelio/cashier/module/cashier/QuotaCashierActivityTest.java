@@ -18,11 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.os.Looper;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +33,6 @@ import com.calvelio.cashier.module.setting.SetQuotaMoneyActivity;
 import com.calvelio.cashier.service.GetModianLastUserService;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.MacCodeHelper;
-import com.calvelio.cashier.util.camera.CameraPreviewManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -48,12 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -196,7 +189,7 @@ public class QuotaCashierActivityTest {
             chooseMealTime("午餐").setQuotaMoney("5.00");
             ConfigManager.getInstance().setIsOpenFace(true);
             QuotaCashierActivity quota = Robolectric.buildActivity(QuotaCashierActivity.class).setup().get();
-            cameraFace(quota);
+            JobSupport.cameraFace(quota);
             Thread.sleep(400);
             idle();
             assertFalse("a search was sent", ShadowToast.showedToast("未找到匹配的用户"));
@@ -236,24 +229,6 @@ public class QuotaCashierActivityTest {
             }
             return false;
         });
-    }
-
-    /** The screen's front camera opens, reports a face itself and delivers one frame. */
-    private static void cameraFace(Activity screen) throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, info);
-        ((TextureView) screen.findViewById(R.id.auto_camera_preview_view)).getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 480);
-        Field field = CameraPreviewManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraPreviewManager.getInstance());
-        Camera.Face face = new Camera.Face();
-        face.rect = new Rect(-200, -200, 200, 200);
-        field = Camera.class.getDeclaredField("mFaceListener");
-        field.setAccessible(true);
-        ((Camera.FaceDetectionListener) field.get(camera)).onFaceDetection(new Camera.Face[]{face}, camera);
-        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
     }
 
     /** Lets the status countdown run out: the screen takes the next payer. */

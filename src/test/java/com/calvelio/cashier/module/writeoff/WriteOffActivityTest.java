@@ -19,8 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -35,8 +33,6 @@ import com.calvelio.cashier.net.utils.ApiContext;
 import com.calvelio.cashier.service.GetModianLastUserService;
 import com.calvelio.cashier.stub.BackendServer;
 import com.calvelio.cashier.util.MacCodeHelper;
-import com.calvelio.cashier.util.camera.AutoTexturePreviewView;
-import com.calvelio.cashier.util.camera.CameraPreviewManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.lzf.easyfloat.EasyFloat;
@@ -55,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -234,12 +229,7 @@ public class WriteOffActivityTest {
         BackendServer server = JobSupport.freshStart();
         try {
             WriteOffActivity screen = open(server, "cashier02", false);
-            AutoTexturePreviewView preview = screen.findViewById(R.id.auto_camera_preview_view);
-            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 480);
-            Camera camera = (Camera) field(CameraPreviewManager.getInstance(), CameraPreviewManager.class, "camera");
-            ((Camera.FaceDetectionListener) field(camera, Camera.class, "mFaceListener"))
-                    .onFaceDetection(new Camera.Face[]{new Camera.Face()}, camera);
-            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            JobSupport.cameraFace(screen);
             Thread.sleep(500);
             JobSupport.idle();
             assertFalse("a search was sent", ShadowToast.showedToast("未找到匹配的用户"));
@@ -320,12 +310,6 @@ public class WriteOffActivityTest {
         }
         settle();
         return screen;
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** The requesters' names listed, in order. */
