@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.calvelio.cashier.base.ConfigManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.ModianLastUserEvent;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.net.core.ApiRequester;
@@ -129,12 +130,12 @@ public class GetModianLastUserService extends Service {
         }
         try {
             switch (baseEvent.msgWhat) {
-                // Event 40 pauses polling. Event 41 resumes it and sends a request at once instead
-                // of waiting 2000 ms.
-                case 40:
+                // MODIANSTOP pauses polling. MODIANSTART resumes it and sends a request at once
+                // instead of waiting 2000 ms.
+                case EnumMessage.MODIANSTOP:
                     isCanRefresh = false;
                     break;
-                case 41:
+                case EnumMessage.MODIANSTART:
                     isCanRefresh = true;
                     getLastUser();
                     break;
