@@ -53,7 +53,7 @@ public class ModelManager {
             ApiRequester<MealTimeBean> api = new ApiRequester<MealTimeBean>() {
                 @Override
                 protected void onReturnArray(List<MealTimeBean> array) {
-                    MealUntils.setOldManoy(array);
+                    MealUntils.setOldMoney(array);
                     UserManager.getInstance().setMealTimeList(array);
                     listeren.success(array);
                 }

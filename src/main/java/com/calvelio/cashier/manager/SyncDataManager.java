@@ -34,7 +34,7 @@ public class SyncDataManager {
 
     private final int DOWNLOAD_MEAL_TIME = 1;
     private final int DOWNLOAD_GOODS = 2;
-    private final int DOWNLOAD_NUMBER = 3;
+    private final int DOWNLOAD_MEMBER = 3;
     private final int DOWNLOAD_GOODS_CLASS = 4;
 
     private boolean isShowLoading = false;
@@ -91,7 +91,7 @@ public class SyncDataManager {
         queueDataList.add(DOWNLOAD_MEAL_TIME);
         queueDataList.add(DOWNLOAD_GOODS_CLASS);
         queueDataList.add(DOWNLOAD_GOODS);
-        queueDataList.add(DOWNLOAD_NUMBER);
+        queueDataList.add(DOWNLOAD_MEMBER);
     }
 
     public void startSyncData() {
@@ -125,7 +125,7 @@ public class SyncDataManager {
                         page = 1;
                         downDish();
                         break;
-                    case DOWNLOAD_NUMBER:
+                    case DOWNLOAD_MEMBER:
                         if (listener != null) {
                             listener.syncMessage("正在下载会员信息");
                         }
@@ -165,7 +165,7 @@ public class SyncDataManager {
             @Override
             protected void onReturnArray(List<MealTimeBean> data) {
                 if (data != null && data.size() != 0) {
-                    MealUntils.setOldManoy(data);
+                    MealUntils.setOldMoney(data);
                     UserManager.getInstance().setMealTimeList(data);
                 }
                 queueUtil.finishToNext();
@@ -229,9 +229,9 @@ public class SyncDataManager {
                 if (data != null && data.getList() != null) {
                     allGoods.addAll(data.getList());
                 }
-                BigDecimal bigNumber = new BigDecimal(data.getPageParams().getTotal_page());
-                BigDecimal bigPage = new BigDecimal(page);
-                if (bigNumber.compareTo(bigPage) > 0) {
+                BigDecimal totalPage = new BigDecimal(data.getPageParams().getTotal_page());
+                BigDecimal currentPage = new BigDecimal(page);
+                if (totalPage.compareTo(currentPage) > 0) {
                     page++;
                     downDish();
                 } else {
@@ -266,9 +266,9 @@ public class SyncDataManager {
                 if (data != null && data.getList() != null) {
                     allMember.addAll(data.getList());
                 }
-                BigDecimal bigNumber = new BigDecimal(data.getPageParams().getTotal_page());
-                BigDecimal bigPage = new BigDecimal(page);
-                if (bigNumber.compareTo(bigPage) > 0) {
+                BigDecimal totalPage = new BigDecimal(data.getPageParams().getTotal_page());
+                BigDecimal currentPage = new BigDecimal(page);
+                if (totalPage.compareTo(currentPage) > 0) {
                     page++;
                     downMember();
                 } else {

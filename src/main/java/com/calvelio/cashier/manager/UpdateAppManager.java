@@ -100,7 +100,7 @@ public class UpdateAppManager {
         map.put("search_field", "project_code");
         map.put("project_keyword", "QY" + UserManager.getInstance().getLoginInfo().getProject_code());
         map.put("app_code", "Qy-Cash-Terminal");
-        map.put("app_inside_version", String.valueOf(AppUtil.getPackageCode()));
+        map.put("app_inside_version", String.valueOf(AppUtil.getVersionCode()));
         requester.setClassz(VerisonOutputBean.class)
                 .returnUpload()
                 .useDebug()

@@ -73,7 +73,7 @@ public class GetModianLastUserService extends Service {
                 // A null result or an empty user id means no user yet, so another poll is
                 // scheduled. A found user stops polling.
                 if (obj == null || TextUtils.isEmpty(obj.getUser_id())) {
-                    sentmssage();
+                    sendMessage();
                 } else {
                     isCanRefresh = false;
                     EventBus.getDefault().post(obj);
@@ -83,7 +83,7 @@ public class GetModianLastUserService extends Service {
             @Override
             protected void onFail(BaseWrapOutput baseOut) {
                 super.onFail(baseOut);
-                sentmssage();
+                sendMessage();
             }
         }.setClassz(ModianLastUserEvent.class)
                 .setActivityContext(this)
@@ -96,7 +96,7 @@ public class GetModianLastUserService extends Service {
     /**
      * Retries only while polling is enabled, 2000 ms later.
      */
-    public void sentmssage() {
+    public void sendMessage() {
         if (isCanRefresh) {
             Message msg = Message.obtain();
             msg.what = 0;

@@ -124,7 +124,7 @@ public class VoiceBroadcastService extends Service {
 
             // The head is removed before recursing, so each entry is spoken once. Recursion depth
             // grows with the queue length.
-            less();
+            removeFirst();
             if (list.size() != 0) {
                 play();
             }
@@ -151,7 +151,7 @@ public class VoiceBroadcastService extends Service {
 
     }
 
-    public void less() {
+    public void removeFirst() {
         if (list != null && list.size() != 0) {
             list.remove(0);
         }

@@ -45,7 +45,7 @@ public class AppUtil {
     /**
      * 版本名称（versionName）
      */
-    public static String getPackageName() {
+    public static String getVersionName() {
         PackageInfo info = getPackageInfo();
         return info == null || info.versionName == null ? "" : info.versionName;
     }
@@ -53,7 +53,7 @@ public class AppUtil {
     /**
      * 版本号（versionCode）
      */
-    public static int getPackageCode() {
+    public static int getVersionCode() {
         PackageInfo info = getPackageInfo();
         return info == null ? 0 : info.versionCode;
     }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class MealUntils {
 
-    public static void setOldManoy(List<MealTimeBean> fresh) {
+    public static void setOldMoney(List<MealTimeBean> fresh) {
         if (fresh == null) {
             return;
         }

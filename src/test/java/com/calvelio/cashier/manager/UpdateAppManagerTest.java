@@ -69,7 +69,7 @@ public class UpdateAppManagerTest {
         BackendServer server = freshStart();
         try {
             login(server, "C1001", "cashier01", "123456");
-            server.setLatestVersion(AppUtil.getPackageCode() + 1);
+            server.setLatestVersion(AppUtil.getVersionCode() + 1);
             ShadowSettings.setCanDrawOverlays(true);
             Robolectric.buildActivity(StartActivity.class).setup();
 
@@ -91,7 +91,7 @@ public class UpdateAppManagerTest {
             try (ZipFile zip = new ZipFile(apk);
                  InputStream version = zip.getInputStream(zip.getEntry("version.txt"))) {
                 assertTrue(Okio.buffer(Okio.source(version)).readUtf8()
-                        .contains("versionCode=" + (AppUtil.getPackageCode() + 1)));
+                        .contains("versionCode=" + (AppUtil.getVersionCode() + 1)));
             }
             // The installer is handed a content URI that the app's FileProvider serves as that file.
             assertEquals("content", install[0].getData().getScheme());
@@ -113,7 +113,7 @@ public class UpdateAppManagerTest {
     public void decliningTheUpdateCloses() throws Exception {
         BackendServer server = freshStart();
         try {
-            server.setLatestVersion(AppUtil.getPackageCode() + 1);
+            server.setLatestVersion(AppUtil.getVersionCode() + 1);
             UserManager.getInstance().setLoginInfo(null);
             ShadowSettings.setCanDrawOverlays(true);
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -149,11 +149,11 @@ public class UpdateAppManagerTest {
         BackendServer server = freshStart();
         try {
             login(server, "C1001", "cashier01", "123456");
-            server.setLatestVersion(AppUtil.getPackageCode() + 1);
+            server.setLatestVersion(AppUtil.getVersionCode() + 1);
             ShadowSettings.setCanDrawOverlays(true);
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
             Dialog dialog = updateDialog();
-            server.setLatestVersion(AppUtil.getPackageCode()); // the offered APK is withdrawn: 404
+            server.setLatestVersion(AppUtil.getVersionCode()); // the offered APK is withdrawn: 404
             tap(dialog.findViewById(R.id.tv_update_sure));
             until(() -> dialog.findViewById(R.id.ll_update_btn).isShown());
             assertTrue(dialog.findViewById(R.id.tv_update_error).isShown());

@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
         LoginOutputBean loginInfo = UserManager.getInstance().getLoginInfo();
         tvBaseTopTime.setText(updateTime());
         tvBaseTopName.setText(loginInfo.getRestaurant_name());
-        tvVersion.setText("V " + AppUtil.getPackageName());
+        tvVersion.setText("V " + AppUtil.getVersionName());
     }
 
     @Override

@@ -164,8 +164,8 @@ public class LoginActivity extends BaseActivity implements UpdateAppManager.Upda
         postData.put("project_keyword", "QY" + UserManager.getInstance().getLoginInfo().getProject_code());
         postData.put("search_field", "project_code");
         postData.put("app_code", "Qy-Cash-Terminal");
-        postData.put("app_version", AppUtil.getPackageName());
-        postData.put("app_inside_version", AppUtil.getPackageCode()+"");
+        postData.put("app_version", AppUtil.getVersionName());
+        postData.put("app_inside_version", AppUtil.getVersionCode()+"");
         postData.put("device_id", MacCodeHelper.getMacCode());
         // Brand, model and OS version travel as one JSON string under "expand".
         postData.put("expand", JSON.toJSONString(map));

@@ -236,8 +236,8 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
         postData.put("project_keyword", "QY" + UserManager.getInstance().getLoginInfo().getProject_code());
         postData.put("search_field", "project_code");
         postData.put("app_code", "Qy-Cash-Terminal");
-        postData.put("app_version", AppUtil.getPackageName());
-        postData.put("app_inside_version", AppUtil.getPackageCode() + "");
+        postData.put("app_version", AppUtil.getVersionName());
+        postData.put("app_inside_version", AppUtil.getVersionCode() + "");
         postData.put("device_id", MacCodeHelper.getMacCode());
         postData.put("expand", JSON.toJSONString(map));
         requester.setClassz(LoginOutputBean.class).setActivityContext(this).returnObject().useDebug().setUpDate(true).setPath("client/v1/collection").setPostData(postData).post();

@@ -64,7 +64,7 @@ public class ApiConstant {
     /**
      * 获取餐厅人员列表
      */
-    public static final String getNember= "api/sunmi/get-user-list";
+    public static final String getMember= "api/sunmi/get-user-list";
 
     /**
      * 获取魔点
@@ -97,7 +97,7 @@ public class ApiConstant {
     /**
      * 品票码核销
      */
-    public static final  String cwriteOffVisitor="api/user-restaurant/check-ticket-code";
+    public static final  String writeOffVisitor="api/user-restaurant/check-ticket-code";
 
     /**
      * 获取支付列表状态

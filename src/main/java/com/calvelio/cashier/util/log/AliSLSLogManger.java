@@ -138,7 +138,7 @@ public class AliSLSLogManger {
         log.putContent("environment", "prod");
         log.putContent("device", "cashier");
         log.putContent("uuid", Build.SERIAL);
-        log.putContent("version", AppUtil.getPackageName());
+        log.putContent("version", AppUtil.getVersionName());
 
         // The client is null when createClient failed, and in that case this log is dropped.
         if (client != null) {
