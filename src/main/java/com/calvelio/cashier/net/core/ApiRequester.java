@@ -76,9 +76,9 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
     private static final int HANDLER_RETURN_FAIL = 1;
     private static final int HANDLER_RETURN_OBJECT = 2;
     private static final int HANDLER_RETURN_ARRAY = 3;
-    private static final int HANDLER_RETURN_VLAUE = 4;
+    private static final int HANDLER_RETURN_VALUE = 4;
     private static final int HANDLER_RETURN_JSON = 5;
-    private static final int HANDLER_RETURN_CODE_SUCEESS = 6;
+    private static final int HANDLER_RETURN_CODE_SUCCESS = 6;
     private static final int HANDLER_RETURN_UPLOAD = 7;
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -121,7 +121,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
                     onReturnArray((List<T>) msg.obj);
                     break;
 
-                case HANDLER_RETURN_VLAUE:
+                case HANDLER_RETURN_VALUE:
                     onReturnValue((BaseValueOutput) msg.obj);
                     break;
 
@@ -129,7 +129,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
                     onReturnJson((JSONObject) msg.obj);
                     break;
 
-                case HANDLER_RETURN_CODE_SUCEESS:
+                case HANDLER_RETURN_CODE_SUCCESS:
                     onReturnResCode((Boolean) msg.obj);
             }
         }
@@ -142,7 +142,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
     private String path;
     private Class<T> clazz;
     private HashMap<String, Object> queryParams;
-    private HashMap<String, String> queryHeard;
+    private HashMap<String, String> queryHeaders;
 
     /**
      * When true, the base URL is ApiContext.apiHostUpDate instead of ApiContext.apiHost.
@@ -210,8 +210,8 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
         return this;
     }
 
-    public ApiRequester<T> setQueryHeard(HashMap<String, String> params) {
-        queryHeard = params;
+    public ApiRequester<T> setQueryHeaders(HashMap<String, String> params) {
+        queryHeaders = params;
         return this;
     }
 
@@ -298,7 +298,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
     }
 
     /**
-     * Clears per-call state and issues a new requestId. queryParams, queryHeard, tenantCode,
+     * Clears per-call state and issues a new requestId. queryParams, queryHeaders, tenantCode,
      * activityContext, isToPreventRepeat and the timeout values keep their current values.
      */
     public ApiRequester<T> reset() {
@@ -415,8 +415,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
         }
 
         synchronized (requestPathMap) {
-            boolean map = requestPathMap.containsKey(this.path);
-            if (map) {
+            if (requestPathMap.containsKey(this.path)) {
                 int count = requestPathMap.get(this.path).size();
                 if (count > 0) {
                     printLog("拦截到重复提交.");
@@ -644,7 +643,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
         if (!checkResponseIsFail(resultBody, triggerCallback)) {
             BaseUploadOutput<T> successResponse = BaseUploadOutput.parseObject(resultBody, clazz);
             T result = successResponse.getResult();
-            if (triggerCallback) triggerReturnUploda(result);
+            if (triggerCallback) triggerReturnUpload(result);
             return successResponse;
         }
         return null;
@@ -703,7 +702,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
 
     private Request createPostRequest(String path) {
         String httpUrl = "";
-        if (isUpDate == true) {
+        if (isUpDate) {
             httpUrl = ApiContext.apiHostUpDate + "/" + path;
         } else {
             httpUrl = ApiContext.apiHost + "/" + path;
@@ -835,8 +834,8 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
 
         // Custom headers are added last. Headers.Builder.add keeps earlier values, so a repeated
         // name is sent more than once.
-        if (queryHeard != null) {
-            for (HashMap.Entry<String, String> item : queryHeard.entrySet()) {
+        if (queryHeaders != null) {
+            for (HashMap.Entry<String, String> item : queryHeaders.entrySet()) {
                 Log.e("xyz  -->creatHeaders", item.getKey() + "==" + item.getValue());
                 headerBuilder.add(item.getKey(), item.getValue());
             }
@@ -866,7 +865,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
         handler.sendMessage(msg);
     }
 
-    private void triggerReturnUploda(T data) {
+    private void triggerReturnUpload(T data) {
         Message msg = new Message();
         msg.what = HANDLER_RETURN_UPLOAD;
         msg.obj = data;
@@ -882,7 +881,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
 
     private void triggerReturnValue(BaseValueOutput data) {
         Message msg = new Message();
-        msg.what = HANDLER_RETURN_VLAUE;
+        msg.what = HANDLER_RETURN_VALUE;
         msg.obj = data;
         handler.sendMessage(msg);
     }
@@ -896,7 +895,7 @@ public class ApiRequester<T> extends ApiAbstractRequester<T> {
 
     private void triggerReturnCodeSuccess(boolean result) {
         Message msg = new Message();
-        msg.what = HANDLER_RETURN_CODE_SUCEESS;
+        msg.what = HANDLER_RETURN_CODE_SUCCESS;
         msg.obj = result;
         handler.sendMessage(msg);
     }

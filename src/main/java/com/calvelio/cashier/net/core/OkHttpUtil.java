@@ -12,13 +12,13 @@ public class OkHttpUtil {
     private OkHttpClient okHttpClient = null;
 
 
-    private static OkHttpUtil instence;
+    private static OkHttpUtil instance;
 
     public static OkHttpUtil getInstance() {
-        if (instence == null) {
-            instence = new OkHttpUtil();
+        if (instance == null) {
+            instance = new OkHttpUtil();
         }
-        return instence;
+        return instance;
     }
 
     private OkHttpUtil() {

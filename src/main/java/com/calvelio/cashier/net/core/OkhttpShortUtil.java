@@ -10,17 +10,17 @@ public class OkhttpShortUtil {
 
     }
 
-    private static okhttp3.OkHttpClient okHttpClient;
+    private static OkHttpClient okHttpClient;
 
     /**
      * Only the first call's time takes effect. Later calls return the client built then, whatever
      * time they pass. Connect, read and write timeouts all use that number of seconds.
      */
-    public static okhttp3.OkHttpClient getInstance(int time) {
+    public static OkHttpClient getInstance(int time) {
         if (okHttpClient == null) {
             synchronized (ApiRequester.class) {
                 if (okHttpClient == null) {
-                    okHttpClient = new okhttp3.OkHttpClient.Builder()
+                    okHttpClient = new OkHttpClient.Builder()
                             .retryOnConnectionFailure(true)
                             .connectTimeout(time, TimeUnit.SECONDS)
                             .readTimeout(time, TimeUnit.SECONDS)
