@@ -72,8 +72,8 @@ public class ConfigManager {
         return (String) SharePreferenceUtil.getParam(context, "company_code", "");
     }
 
-    public ConfigManager setCompanyCode(String token) {
-        SharePreferenceUtil.setParam(context, "company_code", token);
+    public ConfigManager setCompanyCode(String companyCode) {
+        SharePreferenceUtil.setParam(context, "company_code", companyCode);
         return instance;
     }
 

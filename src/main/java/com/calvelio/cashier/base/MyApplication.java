@@ -46,7 +46,7 @@ public class MyApplication extends Application {
 
     private RefWatcher mRefWatcher;     // LeakCanary监听类
 
-    private CrashHandler catchExcep;    //捕获异常
+    private CrashHandler crashHandler;    //捕获异常
 
     @Override
     public void onCreate() {
@@ -159,12 +159,12 @@ public class MyApplication extends Application {
     public void initCrash() {
 
         // The guard means repeated calls install the handler only once.
-        if (catchExcep == null) {
+        if (crashHandler == null) {
 
-            catchExcep = new CrashHandler(this);
+            crashHandler = new CrashHandler(this);
 
             //设置该CrashHandler为程序的默认处理器
-            Thread.setDefaultUncaughtExceptionHandler(catchExcep);
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
         }
 

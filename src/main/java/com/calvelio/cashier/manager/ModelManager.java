@@ -173,8 +173,8 @@ public class ModelManager {
                 return;
             }
 
-            boolean flag = OrderManager.getInstance().creatOrder(orderType, userId, order, price);
-            if (flag) {
+            boolean saved = OrderManager.getInstance().creatOrder(orderType, userId, order, price);
+            if (saved) {
                 PaySuccessOutputBean outputBean = new PaySuccessOutputBean();
                 PaySuccessOutputBean.Data data = new PaySuccessOutputBean.Data();
                 if (orderType != OrderTypeEnum.dish.getId()) {

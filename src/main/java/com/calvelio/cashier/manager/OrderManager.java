@@ -39,13 +39,13 @@ public class OrderManager {
     /**
      * 添加离线订单
      */
-    public boolean creatOrder(int orderType, String userId, String ordeer, String price) {
+    public boolean creatOrder(int orderType, String userId, String order, String price) {
         OrderBean orderBean = new OrderBean();
 
         String offTime = String.valueOf(new Date().getTime() / 1000);
 
         orderBean.setUser_id(userId);
-        orderBean.setOrder(ordeer);
+        orderBean.setOrder(order);
         orderBean.setPrice(price);
         orderBean.setOrderType(orderType);
         orderBean.setSunmi_sn(MacCodeHelper.getMacCode());

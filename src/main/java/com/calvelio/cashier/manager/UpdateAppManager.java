@@ -113,7 +113,7 @@ public class UpdateAppManager {
         listener.downloadApp();
         FileManager manager = new FileManager() {
             @Override
-            public void onDownloadProgress(String fileName, int percentage, boolean isFinish) {
+            public void onDownloadProgress(String path, int percentage, boolean isFinish) {
                 if (updateDialog == null || updateDialog.getDialog() == null
                         || !updateDialog.getDialog().isShowing()) {
                     return;
@@ -127,7 +127,7 @@ public class UpdateAppManager {
             }
 
             @Override
-            public void onDownloadErr(String tag) {
+            public void onDownloadErr(String msg) {
                 // The download failed, whatever the network: the error and the buttons come back.
                 if (updateDialog != null && updateDialog.getDialog() != null && updateDialog.getDialog().isShowing()) {
                     updateDialog.netError();

@@ -11,7 +11,7 @@ import android.view.TextureView;
 public class FaceOnDrawTexturViewUtil {
 
     /**
-     * Not read or written in the methods shown here.
+     * Not read or written anywhere.
      */
     private static int faceID = -1;
     /**

@@ -38,11 +38,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable result) {
+    public void uncaughtException(Thread thread, Throwable ex) {
         // handleException returns false only for a null throwable. Only then is the previous
         // handler called, and this handler returns without killing the process.
-        if (!handleException(result) && mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, result);
+        if (!handleException(ex) && mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
             return;
         } else {
             try {
