@@ -33,6 +33,7 @@ import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.constants.ConstantValue;
 import com.calvelio.cashier.entity.MainTabBean;
 import com.calvelio.cashier.entity.db.MealTimeBean;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.LoginOutputBean;
 import com.calvelio.cashier.listeren.ModelManagerListeren;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
         if (UserManager.getInstance().getMealTimeBean() != null)
             tvBaseTopMealTimes.setText(UserManager.getInstance().getMealTimeBean().getName());
         setList();
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
         boolean isShowWriteOff = ConfigManager.getInstance().getIsShowWriteOff();
         // The float is looked up by tag and created only once. Later resumes just show or hide it.
         View appFloatView = EasyFloat.getAppFloatView(ConstantValue.WRITEOFF);

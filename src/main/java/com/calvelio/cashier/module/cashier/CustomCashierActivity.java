@@ -23,6 +23,7 @@ import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.MyApplication;
 import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity.QuickPayMoneyBean;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.GetModianSnOutputBean;
 import com.calvelio.cashier.entity.output.LoginOutputBean;
@@ -87,7 +88,7 @@ public class CustomCashierActivity extends BaseActivity implements KeyBoardView.
         // screen.
         setPrice("0");
         if (MyApplication.instance.model == 1) {
-            EventBus.getDefault().post(new SubMessageEvent(10));
+            EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
         }
     }
 

@@ -32,6 +32,7 @@ import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity.db.DishBean;
 import com.calvelio.cashier.entity.db.DishClassBean;
 import com.calvelio.cashier.entity.events.DishCartEvent;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.input.DishCartInputBean;
 import com.calvelio.cashier.entity.output.DishListPutPutBean;
@@ -144,7 +145,7 @@ public class DishCashierActivity extends BaseActivity implements SwipeRefreshLay
         // eventBus is null until initView has run. An empty cart re-posts the same event the clear
         // button posts, so subscribers drop any stale cart.
         if (eventBus != null) {
-            EventBus.getDefault().post(new SubMessageEvent(60, 1));
+            EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_DISH_CART, 1));
             if (cartList != null && cartList.size() == 0){
                 EventBus.getDefault().post(new DishCartEvent(4, 0, null));
             }
@@ -343,8 +344,8 @@ public class DishCashierActivity extends BaseActivity implements SwipeRefreshLay
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }
-        // Counterpart of the (60, 1) post made on every resume.
-        EventBus.getDefault().post(new SubMessageEvent(60, 2));
+        // Counterpart of the (SHOW_DISH_CART, 1) post made on every resume.
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_DISH_CART, 2));
         if (eventBus != null) {
             eventBus.unregister(this);
         }
@@ -519,13 +520,13 @@ public class DishCashierActivity extends BaseActivity implements SwipeRefreshLay
             return;
         }
 
-        // msgWhat 20 with arg1 2 empties the cart and re-posts (60, 1) together with a cart-clear
+        // SHOW_PAYSUCCESS with arg1 2 empties the cart and re-posts (SHOW_DISH_CART, 1) together with a cart-clear
         // event.
         switch (event.msgWhat) {
-            case 20:
+            case EnumMessage.SHOW_PAYSUCCESS:
                 if (event.msgArg1 == 2) {
                     if (cartList != null) {
-                        EventBus.getDefault().post(new SubMessageEvent(60, 1));
+                        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_DISH_CART, 1));
                         EventBus.getDefault().post(new DishCartEvent(4, -1, null));
                         cartList.clear();
                         cartAdapter.notifyDataSetChanged();

@@ -15,6 +15,7 @@ import com.calvelio.cashier.R;
 import com.calvelio.cashier.adapter.QuickPayRecordAdapter;
 import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.UserManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.PayRecordOutputBean;
 import com.calvelio.cashier.entity.output.QuickPayRecordOutputBean;
@@ -60,7 +61,7 @@ public class PayRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
     }
 
     @Override

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.calvelio.cashier.R;
 import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.ConfigManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.PaySuccessEvent;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.PaySuccessOutputBean;
@@ -77,7 +78,7 @@ public class PaySuccessActivity extends BaseActivity {
                     // -1 follows the posted countdown values 3, 2, 1 as the close signal.
                     EventBus.getDefault().post(new PaySuccessEvent(-1));
                     // The last argument is 2 when the intent carries a "from" extra, otherwise 1.
-                    EventBus.getDefault().post(new SubMessageEvent(20, 2, getIntent().getStringExtra("from") != null ? 2 : 1));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 2, getIntent().getStringExtra("from") != null ? 2 : 1));
                     finish();
                     break;
             }
@@ -95,7 +96,7 @@ public class PaySuccessActivity extends BaseActivity {
         // Requires a "paySuccessBean" extra with non-null user and data. Otherwise the lines below
         // throw.
         PaySuccessOutputBean bean = (PaySuccessOutputBean) getIntent().getSerializableExtra("paySuccessBean");
-        EventBus.getDefault().post(new SubMessageEvent(20, 1, bean));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 1, bean));
         if (ConfigManager.getInstance().getIsOpenJobNumber()) {
             tvName.setText("工号 "+ bean.getUser().getJob_number());
             successHint = getResources().getString(R.string.meals_taken);

@@ -16,6 +16,7 @@ import com.calvelio.cashier.adapter.QuickPayMoneyManageAdapter;
 import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.entity.QuickPayMoneyBean;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class QuickPayMoneyManageActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.MyApplication;
 import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity._enum.OrderTypeEnum;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.FaceEvent;
 import com.calvelio.cashier.entity.events.ModianLastUserEvent;
 import com.calvelio.cashier.entity.events.PaySuccessEvent;
@@ -186,11 +187,11 @@ public class QuotaCashierActivity extends BaseActivity {
             //当使用魔点的时候
             if (MyApplication.instance.isUserModianScan()) {
                 if (ConfigManager.getInstance().getIsOpenFace()) {
-                    EventBus.getDefault().post(new SubMessageEvent(41));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTART));
                 }
             }
         }
-        EventBus.getDefault().post(new SubMessageEvent(30, 1, tvPrice.getText().toString()));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WAITPAY, 1, tvPrice.getText().toString()));
     }
 
     @Override
@@ -216,7 +217,7 @@ public class QuotaCashierActivity extends BaseActivity {
                 // true only when the countdown's stop message runs, when cancelOrder finishes, or
                 // in onResume.
                 if (isCanScan && ConfigManager.getInstance().getIsOpenScan() && !isPaying) {
-                    EventBus.getDefault().post(new SubMessageEvent(40));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTOP));
                     isCanScan = false;
                     pay(qrcode);
                 }
@@ -309,7 +310,7 @@ public class QuotaCashierActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_base_top_finish:
                 // Posted before finish so subscribers learn the quota screen is closing.
-                EventBus.getDefault().post(new SubMessageEvent(30, 2));
+                EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WAITPAY, 2));
                 finish();
                 break;
             case R.id.iv_base_top_log_out: {
@@ -346,7 +347,7 @@ public class QuotaCashierActivity extends BaseActivity {
                 // This rearms scanning and face search and resets time to 3 for the next result.
                 case 1: //停止
                     isCanScan = true;
-                    EventBus.getDefault().post(new SubMessageEvent(41));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTART));
                     myHandler.removeMessages(0);
                     time = 3;
                     tvStatu.setTextColor(getResources().getColor(R.color.grey_999999));
@@ -355,11 +356,11 @@ public class QuotaCashierActivity extends BaseActivity {
                     // failure message from the server.
                     if (msg.obj.equals("支付成功")) {
                         EventBus.getDefault().post(new PaySuccessEvent(-1));
-                        EventBus.getDefault().post(new SubMessageEvent(20, 2));
+                        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 2));
                     } else {
                         EventBus.getDefault().post(new WaitPayEvent(-1, ""));
                     }
-                    EventBus.getDefault().post(new SubMessageEvent(30, 1, tvPrice.getText().toString()));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WAITPAY, 1, tvPrice.getText().toString()));
                     break;
                 case 0: //开始 UI更新
                     // Any queued tick is dropped first, so only one countdown runs even when a new
@@ -454,7 +455,7 @@ public class QuotaCashierActivity extends BaseActivity {
         // The displayed quota price is copied into the event and used in the request when no order
         // is given.
         bean.setPrice(tvPrice.getText().toString());
-        EventBus.getDefault().post(new SubMessageEvent(30, 1, 2, tvPrice.getText().toString()));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WAITPAY, 1, 2, tvPrice.getText().toString()));
         bean.setFrom("quota");
         //如果设置了跳过确定人防
         if (ConfigManager.getInstance().getIsSkipSureFace()) {
@@ -478,7 +479,7 @@ public class QuotaCashierActivity extends BaseActivity {
             protected void onReturnObject(PaySuccessOutputBean data) {
                 //支付成功的语音提醒
                 VoiceBroadcastService.startService(1, data.getUser().getUser_name(), data.getUser().getJob_number(), data.getData().getPrice());
-                EventBus.getDefault().post(new SubMessageEvent(20, 1, data));
+                EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 1, data));
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = "支付成功";
@@ -571,7 +572,7 @@ public class QuotaCashierActivity extends BaseActivity {
                 } else {
                     //支付成功的语音提醒
                     VoiceBroadcastService.startService(1, paySuccessOutputBean.getUser().getUser_name(), paySuccessOutputBean.getUser().getJob_number(), paySuccessOutputBean.getData().getPrice());
-                    EventBus.getDefault().post(new SubMessageEvent(20, 1, paySuccessOutputBean));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 1, paySuccessOutputBean));
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = "支付成功";
@@ -647,7 +648,7 @@ public class QuotaCashierActivity extends BaseActivity {
             protected void onReturnObject(PaySuccessOutputBean data) {
                 // Voice type 8 is used for offline success, where the online paths use 1.
                 VoiceBroadcastService.startService(8, data.getUser().getUser_name(), data.getUser().getJob_number(), data.getData().getPrice());
-                EventBus.getDefault().post(new SubMessageEvent(20, 1, data));
+                EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 1, data));
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = "支付成功";
@@ -682,7 +683,7 @@ public class QuotaCashierActivity extends BaseActivity {
             @Override
             protected void onReturnObject(PaySuccessOutputBean data) {
                 VoiceBroadcastService.startService(8, data.getUser().getUser_name(), data.getUser().getJob_number(), data.getData().getPrice());
-                EventBus.getDefault().post(new SubMessageEvent(20, 1, data));
+                EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 1, data));
                 Message message = Message.obtain();
                 message.what = 0;
                 message.obj = "支付成功";
@@ -836,7 +837,7 @@ public class QuotaCashierActivity extends BaseActivity {
                 } else {
                     //支付成功的语音提醒
                     VoiceBroadcastService.startService(1, payBean.getUser().getUser_name(), payBean.getUser().getJob_number(), payBean.getData().getPrice());
-                    EventBus.getDefault().post(new SubMessageEvent(20, 1, payBean));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_PAYSUCCESS, 1, payBean));
                     Message message = Message.obtain();
                     message.what = 0;
                     message.obj = "支付成功";

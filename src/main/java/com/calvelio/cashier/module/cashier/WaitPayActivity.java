@@ -33,6 +33,7 @@ import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.MyApplication;
 import com.calvelio.cashier.base.UserManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.FaceEvent;
 import com.calvelio.cashier.entity.events.ModianLastUserEvent;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
@@ -130,7 +131,7 @@ public class WaitPayActivity extends BaseActivity {
                     break;
                 case 1:
                     isCanScan = true;
-                    EventBus.getDefault().post(new SubMessageEvent(41));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTART));
                     myHandler.removeMessages(0);
                     // Resets the shared counter so the next countdown or polling round starts from
                     // three again.
@@ -222,7 +223,7 @@ public class WaitPayActivity extends BaseActivity {
                 // A scan is only accepted while scanning is enabled, the scan option is on and no
                 // face payment is in progress.
                 if (isCanScan && ConfigManager.getInstance().getIsOpenScan() && !isPaying) {
-                    EventBus.getDefault().post(new SubMessageEvent(40));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTOP));
                     // Cleared before pay() so a second scan arriving during the request is
                     // ignored. The countdown, polling or cancel paths re-enable it.
                     isCanScan = false;
@@ -252,18 +253,18 @@ public class WaitPayActivity extends BaseActivity {
         isCanScan = true;
         isSearch = false;
         haveFace = false;
-        // eventBus is only set in initEvent. Until then, message 41 is not posted.
+        // eventBus is only set in initEvent. Until then, MODIANSTART is not posted.
         if (eventBus == null) {
 
         } else {
-            // Message 41 is only posted when modian scanning and face recognition are both
+            // MODIANSTART is only posted when modian scanning and face recognition are both
             // enabled.
             if (MyApplication.instance.isUserModianScan() && ConfigManager.getInstance().getIsOpenFace()) {
-                EventBus.getDefault().post(new SubMessageEvent(41));
+                EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTART));
             }
         }
-        // Paired with the (30, 2) message posted when the back button closes this screen.
-        EventBus.getDefault().post(new SubMessageEvent(30, 1, price));
+        // Paired with the (SHOW_WAITPAY, 2) message posted when the back button closes this screen.
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WAITPAY, 1, price));
     }
 
     @Override
@@ -286,7 +287,7 @@ public class WaitPayActivity extends BaseActivity {
 
     @OnClick(R.id.img_back)
     public void onViewClicked() {
-        EventBus.getDefault().post(new SubMessageEvent(30, 2));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WAITPAY, 2));
         finish();
     }
 
@@ -317,8 +318,8 @@ public class WaitPayActivity extends BaseActivity {
         if (null == subMessageEvent) {
             return;
         }
-        // Message 50 from elsewhere closes this screen.
-        if (subMessageEvent.msgWhat == 50) {
+        // WAITPAYACTIVITYDISS from elsewhere closes this screen.
+        if (subMessageEvent.msgWhat == EnumMessage.WAITPAYACTIVITYDISS) {
             finish();
         }
 

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.calvelio.cashier.R;
 import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.UserManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.ModianLastUserEvent;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.events.WaitPayEvent;
@@ -163,7 +164,7 @@ public class WaitPayFaceActivity extends BaseActivity {
                     break;
                 case 1:
                     isCanScan = true;
-                    EventBus.getDefault().post(new SubMessageEvent(41));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTART));
                     // This removes the 0 message queued just after this one and ends the error
                     // loop. Without it, case 0 would repost itself every second.
                     myHandler.removeMessages(0);
@@ -208,7 +209,7 @@ public class WaitPayFaceActivity extends BaseActivity {
         ApiRequester<PaySuccessOutputBean> apiRequester = new ApiRequester<PaySuccessOutputBean>() {
             @Override
             protected void onReturnObject(PaySuccessOutputBean bean) {
-                EventBus.getDefault().post(new SubMessageEvent(50));
+                EventBus.getDefault().post(new SubMessageEvent(EnumMessage.WAITPAYACTIVITYDISS));
                 EventBus.getDefault().post(bean);
                 VoiceBroadcastService.startService(1, bean.getUser().getUser_name(), bean.getUser().getJob_number(), bean.getData().getPrice());
                 // Without a "from" extra the normal success page opens. Any value opens the quota
@@ -298,7 +299,7 @@ public class WaitPayFaceActivity extends BaseActivity {
         ApiRequester<PaySuccessOutputBean> apiRequester = new ApiRequester<PaySuccessOutputBean>() {
             @Override
             protected void onReturnObject(PaySuccessOutputBean bean) {
-                EventBus.getDefault().post(new SubMessageEvent(50));
+                EventBus.getDefault().post(new SubMessageEvent(EnumMessage.WAITPAYACTIVITYDISS));
                 EventBus.getDefault().post(bean);
                 // Voice prompt 8 is used here, where pay() uses 1.
                 VoiceBroadcastService.startService(8, bean.getUser().getUser_name(), bean.getUser().getJob_number(), bean.getData().getPrice());

@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.calvelio.cashier.R;
 import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.ConfigManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.MealTimeOutputBean;
 import com.calvelio.cashier.net.core.ApiRequester;
@@ -43,8 +44,8 @@ public class BingModianSnActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The event value 10 is posted on every open.
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        // SHOW_ADVERTISENMENT is posted on every open.
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
         String sn = ConfigManager.getInstance().getModianSn();
         // Pre-fill only when an SN is stored, so an empty stored value leaves the field as the
         // layout defines it.

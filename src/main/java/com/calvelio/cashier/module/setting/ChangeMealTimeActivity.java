@@ -15,6 +15,7 @@ import com.calvelio.cashier.adapter.ChangeMealTimeAdapter;
 import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity.db.MealTimeBean;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class ChangeMealTimeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
     }
 
     @Override

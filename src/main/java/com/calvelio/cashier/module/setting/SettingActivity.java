@@ -18,6 +18,7 @@ import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.MyApplication;
 import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity.db.MealTimeBean;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.LoginOutputBean;
 import com.calvelio.cashier.listeren.ModelManagerListeren;
@@ -91,7 +92,7 @@ public class SettingActivity extends BaseActivity {
         }else {
             llIsOpenModianScan.setVisibility(View.VISIBLE);
         }
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
         ivBaseTopFinish.setImageResource(R.drawable.top_return);
         // Same flag-to-drawable mapping as in onViewClicked. If one side changes, the icon will
         // disagree with the stored setting when the screen opens.

@@ -14,6 +14,7 @@ import com.calvelio.cashier.R;
 import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.UserManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.LoginOutputBean;
 import com.calvelio.cashier.manager.UpdateAppManager;
@@ -58,8 +59,8 @@ public class LoginActivity extends BaseActivity implements UpdateAppManager.Upda
 
     @Override
     protected void initView() {
-        // Posts the same SubMessageEvent(10) as StartActivity.initView.
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        // Posts the same SHOW_ADVERTISENMENT event as StartActivity.initView.
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.PermissionListener;
 import com.calvelio.cashier.base.UserManager;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.LoginOutputBean;
 import com.calvelio.cashier.guestscreen.ServiceActivity;
@@ -96,7 +97,7 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
     @Override
     protected void initView() {
         LogUtil.e("lsq -->", getDeviceInfo());
-        EventBus.getDefault().post(new SubMessageEvent(10));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_ADVERTISENMENT));
 
     }
 
