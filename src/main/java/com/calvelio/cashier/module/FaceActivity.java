@@ -102,7 +102,7 @@ public class FaceActivity  extends BaseActivity {
         mBitmapOutput = new ByteArrayOutputStream();
         options = new BitmapFactory.Options();
         mMatrix = new Matrix();
-        CameraPreviewManager.getInstance().setCameraFacing(1);
+        CameraPreviewManager.getInstance().setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         CameraPreviewManager.getInstance().startPreview(this, mAutoCameraPreviewView, mAutoCameraPreviewView.getHeight(), mAutoCameraPreviewView.getWidth(), (byte[] data, Camera camera, int width, int height) -> {
             // Decoding and detection run only until a face is confirmed. After that, the last
             // decoded bitmap is the one uploaded.

@@ -235,12 +235,10 @@ public class DishCashierActivity extends BaseActivity implements SwipeRefreshLay
                 if (page < totalPage){
                     page ++;
                     loadMore();
-                    // loading state
-                    dishLoarAdapter.setLoadState(2);
+                    dishLoarAdapter.setLoadState(LoadMoreWrapper.LOADING);
                 }else {
                     if (dishLoarAdapter.getItemCount() > 10){
-                        // load-end state
-                        dishLoarAdapter.setLoadState(3);
+                        dishLoarAdapter.setLoadState(LoadMoreWrapper.LOADING_END);
                     }
                 }
             }

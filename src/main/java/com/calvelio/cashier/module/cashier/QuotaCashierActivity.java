@@ -894,7 +894,7 @@ public class QuotaCashierActivity extends BaseActivity {
         mMatrix = new Matrix();
 
         //默认使用前置摄像头, 1是前置，0是后置
-        CameraPreviewManager.getInstance().setCameraFacing(1);
+        CameraPreviewManager.getInstance().setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         //启动相机
         CameraPreviewManager.getInstance().startPreview(this, mAutoCameraPreviewView, mAutoCameraPreviewView.getHeight(), mAutoCameraPreviewView.getWidth(),

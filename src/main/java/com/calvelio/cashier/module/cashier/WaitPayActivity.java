@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -33,6 +34,7 @@ import com.calvelio.cashier.base.BaseActivity;
 import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.MyApplication;
 import com.calvelio.cashier.base.UserManager;
+import com.calvelio.cashier.entity._enum.OrderTypeEnum;
 import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.FaceEvent;
 import com.calvelio.cashier.entity.events.ModianLastUserEvent;
@@ -216,7 +218,7 @@ public class WaitPayActivity extends BaseActivity {
         }
         price = getIntent().getStringExtra("price");
         order = getIntent().getStringExtra("order");
-        orderType = getIntent().getIntExtra("orderType", 1);
+        orderType = getIntent().getIntExtra("orderType", OrderTypeEnum.custom.getId());
         scanKeyManager = new ScanKeyManager(new ScanKeyManager.OnScanValueListener() {
             @Override
             public void onScanValue(String scanValue) {
@@ -604,7 +606,7 @@ public class WaitPayActivity extends BaseActivity {
         options = new BitmapFactory.Options();
         mMatrix = new Matrix();
         //使用前置摄像头
-        CameraPreviewManager.getInstance().setCameraFacing(1);
+        CameraPreviewManager.getInstance().setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         // The view height is passed before its width.
         CameraPreviewManager.getInstance().startPreview(this, mAutoCameraPreviewView, mAutoCameraPreviewView.getHeight(), mAutoCameraPreviewView.getWidth(), (data, camera, w, h) -> {
             if (!haveFace && isCanScan && !isPaying) {
@@ -717,7 +719,7 @@ public class WaitPayActivity extends BaseActivity {
                 }
                 if (faces != null && faces.length != 0) {
                     // Clears the previous frame, then draws only the first detected face.
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);//清空canvas
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//清空canvas
                     Camera.Face face = faces[0];
                     rectF.set(face.rect);
                     // Maps the camera face rectangle onto the preview view's coordinates before
@@ -730,7 +732,7 @@ public class WaitPayActivity extends BaseActivity {
                 } else {
                     // With no face, the overlay is cleared so an old frame does not stay on
                     // screen.
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);//清空canvas
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//清空canvas
                     mDrawDetectFaceView.unlockCanvasAndPost(canvas);
                 }
             }

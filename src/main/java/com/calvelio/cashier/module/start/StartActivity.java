@@ -268,8 +268,8 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 repeats checkHaveInstall's routing without the network check. 102 follows the same
-        // path as a granted overlay permission.
+        // 101 repeats checkHaveInstall's routing without the network check. REQUEST_CODE_OVERLAY
+        // follows the same path as a granted overlay permission.
         switch (requestCode) {
             case 101:
                 LogUtil.e("lsq -->getMacCode2", MacCodeHelper.getMacCode());
@@ -286,7 +286,7 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
                 }
                 break;
 
-            case 102:
+            case REQUEST_CODE_OVERLAY:
                 if (null == mServiceActivity) {
                     mServiceActivity = ServiceActivity.startPresentationService(StartActivity.this);
                 }
