@@ -76,7 +76,7 @@ public class FaceActivity  extends BaseActivity {
         rectF = new RectF();
         paint = new Paint();
         paintBg = new Paint();
-        startTestOpenDebugRegisterFunction();
+        startCameraPreview();
         mDrawDetectFaceView.setOpaque(false);
         mDrawDetectFaceView.setKeepScreenOn(true);
         // Flips the overlay around its vertical axis so boxes drawn from face coordinates come out
@@ -98,7 +98,7 @@ public class FaceActivity  extends BaseActivity {
     protected void initEvent() {
 
     }
-    private void startTestOpenDebugRegisterFunction() {
+    private void startCameraPreview() {
         mBitmapOutput = new ByteArrayOutputStream();
         options = new BitmapFactory.Options();
         mMatrix = new Matrix();

@@ -233,7 +233,7 @@ public class QuotaCashierActivity extends BaseActivity {
             paint = new Paint();
             paintBg = new Paint();
 
-            startTestOpenDebugRegisterFunction();
+            startCameraPreview();
 
             // The non-opaque overlay lets the preview show through. It is mirrored on the Y axis
             // to match the front camera.
@@ -887,7 +887,7 @@ public class QuotaCashierActivity extends BaseActivity {
         });
     }
 
-    private void startTestOpenDebugRegisterFunction() {
+    private void startCameraPreview() {
         mBitmapOutput = new ByteArrayOutputStream();
         options = new BitmapFactory.Options();
 

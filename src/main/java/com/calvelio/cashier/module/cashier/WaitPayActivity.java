@@ -601,7 +601,7 @@ public class WaitPayActivity extends BaseActivity {
 
     private int faceCount = 0;
 
-    private void startTestOpenDebugRegisterFunction() {
+    private void startCameraPreview() {
         mBitmapOutput = new ByteArrayOutputStream();
         options = new BitmapFactory.Options();
         mMatrix = new Matrix();

@@ -196,7 +196,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
             rectF = new RectF();
             paint = new Paint();
             paintBg = new Paint();
-            startTestOpenDebugRegisterFunction();
+            startCameraPreview();
             mDrawDetectFaceView.setOpaque(false);
             mDrawDetectFaceView.setKeepScreenOn(true);
             // The overlay is transparent and mirrored horizontally so drawn boxes line up with the
@@ -826,7 +826,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
     Bitmap bitmap;
     private int intervalCount = 0;
 
-    private void startTestOpenDebugRegisterFunction() {
+    private void startCameraPreview() {
         mBitmapOutput = new ByteArrayOutputStream();
         // Runs on every preview frame. Cheap work happens each frame, and the costly JPEG decode
         // plus FaceDetector pass only on every 11th frame while no face is held and scanning is
