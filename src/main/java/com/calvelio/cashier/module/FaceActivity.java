@@ -123,9 +123,9 @@ public class FaceActivity  extends BaseActivity {
                 // maxFaces is 1, so findFaces returns 0 or 1.
                 FaceDetector faceDetector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), 1);
                 final FaceDetector.Face[] face = new FaceDetector.Face[1];
-                int i = faceDetector.findFaces(bitmap, face);
-                LogUtil.e("lsq  -->", "人脸的数量是" + i);
-                if (i > 0) {
+                int faceNum = faceDetector.findFaces(bitmap, face);
+                LogUtil.e("lsq  -->", "人脸的数量是" + faceNum);
+                if (faceNum > 0) {
                     // A frame with no face does not reset faceCount, so the hits need not be
                     // consecutive. Hits on frames 1, 3, 4, 8, 9 and 10 confirm at frame 10.
                     faceCount++;
@@ -137,11 +137,11 @@ public class FaceActivity  extends BaseActivity {
             }
             if (!isSearch && haveFace) {
                 iv.setImageBitmap(bitmap);
-                String s = BitmapToBase64Util.bitmapFaceToBase64(bitmap);
+                String base64Str = BitmapToBase64Util.bitmapFaceToBase64(bitmap);
                 // Set before posting so the frames that follow do not start a second request
                 // before the runnable runs.
                 isSearch = true;
-                searchFace(s);
+                searchFace(base64Str);
             }
         }, (faces, camera) -> {
             // Camera-side face detection. Any face reported here confirms at once, skipping the
@@ -166,7 +166,7 @@ public class FaceActivity  extends BaseActivity {
                         // The base64 body is sent as a data URI with the JPEG prefix.
                         searchFaceInputBean.setImage("data:image/jpeg;base64," + content);
                         searchFaceInputBean.setImage_type("BASE64");
-                        ApiRequester<ModianLastUserEvent> mModianLastUserEventApiRequester = new ApiRequester<ModianLastUserEvent>() {
+                        ApiRequester<ModianLastUserEvent> requester = new ApiRequester<ModianLastUserEvent>() {
                             @Override
                             protected void onReturnObject(ModianLastUserEvent output) {
                                 LogUtil.e("lsq -->", output.getUser_name());
@@ -184,7 +184,7 @@ public class FaceActivity  extends BaseActivity {
                             }
                         }.setClassz(ModianLastUserEvent.class).setActivityContext(FaceActivity.this).useDebug().returnObject().
                                 customizeClient(10, 10, 10).setPath("api/face/search-user-face").setPostData(searchFaceInputBean);
-                        mModianLastUserEventApiRequester.post();
+                        requester.post();
                     }
                 });
     }

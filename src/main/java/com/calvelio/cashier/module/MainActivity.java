@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
                 .setFilter(StartActivity.class, LoginActivity.class)
                 .registerCallbacks(new OnFloatCallbacks() {
                             @Override
-                            public void createdResult(boolean b, String s, View view) {
+                            public void createdResult(boolean isCreated, String msg, View view) {
                                 if (view != null) {
                                     LinearLayout button = view.findViewById(R.id.ll_box);
                                     button.setOnClickListener(
@@ -313,14 +313,14 @@ public class MainActivity extends BaseActivity {
                 LoadingDialog.getInstance().setContext(this).showLoading("数据同步中。。。");
                 SyncDataManager.getInstance().setContext(this).setIsShowLoading(true).setListener(new SyncDataManager.SyncDataListener() {
                     @Override
-                    public void syncMessage(String s) {
+                    public void syncMessage(String message) {
 
                     }
 
                     @Override
-                    public void syncBack(int i) {
+                    public void syncBack(int status) {
                         // Only code 999 is treated as finished here.
-                        if (i == 999) {
+                        if (status == 999) {
                             ToastManager.getInstance().shortToast("同步数据成功");
                             LoadingDialog.getInstance().dismissLoading();
                         }
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         Toast.makeText(
                                 context,
-                                String.valueOf("Permission denied for device" + usbDevice),
+                                "Permission denied for device" + usbDevice,
                                 Toast.LENGTH_LONG)
                                 .show();
                     }

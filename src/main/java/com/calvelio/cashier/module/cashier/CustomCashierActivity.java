@@ -294,8 +294,8 @@ public class CustomCashierActivity extends BaseActivity implements KeyBoardView.
             return;
         }
         // Up to two decimals are allowed. "12.34" passes (5-2=3) and "12.345" is rejected (6-2=4).
-        int i = price.indexOf(".");
-        if (i != -1 && price.length() - i > 3) {
+        int pointIndex = price.indexOf(".");
+        if (pointIndex != -1 && price.length() - pointIndex > 3) {
             return;
         }
         tvContent.setText(price.equals("0") ? "0" : price);

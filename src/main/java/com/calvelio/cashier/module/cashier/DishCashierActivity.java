@@ -415,16 +415,16 @@ public class DishCashierActivity extends BaseActivity implements SwipeRefreshLay
      * as "1.5". Prices must be decimal strings.
      */
     public void setCountAndTotal() {
-        BigDecimal n = new BigDecimal("0");
-        BigDecimal t = new BigDecimal("0");
+        BigDecimal count = new BigDecimal("0");
+        BigDecimal total = new BigDecimal("0");
         if (cartList.size() > 0) {
-            for (DishBean d : cartList) {
-                n = n.add(d.getCount());
-                t = t.add(d.getCount().multiply(new BigDecimal(d.getPrice())).setScale(2, BigDecimal.ROUND_HALF_UP));
+            for (DishBean dish : cartList) {
+                count = count.add(dish.getCount());
+                total = total.add(dish.getCount().multiply(new BigDecimal(dish.getPrice())).setScale(2, BigDecimal.ROUND_HALF_UP));
             }
         }
-        tvNum.setText(String.valueOf(n));
-        tvTatol.setText(String.valueOf(t));
+        tvNum.setText(String.valueOf(count));
+        tvTatol.setText(String.valueOf(total));
     }
 
 

@@ -124,23 +124,23 @@ public class PayRecordActivity extends BaseActivity {
      * 获取记录
      */
     public void getRecord() {
-        ApiRequester<QuickPayRecordOutputBean> mApiRequester = new ApiRequester<QuickPayRecordOutputBean>() {
+        ApiRequester<QuickPayRecordOutputBean> requester = new ApiRequester<QuickPayRecordOutputBean>() {
             @Override
-            protected void onReturnObject(QuickPayRecordOutputBean t) {
+            protected void onReturnObject(QuickPayRecordOutputBean data) {
                 // An empty page ends load-more, but the totals below are still refreshed from the
                 // response.
-                if (t.getList().size() != 0) {
-                    list.addAll(t.getList());
+                if (data.getList().size() != 0) {
+                    list.addAll(data.getList());
                     // Re-arms load-more for the next scroll to the bottom.
                     mAdapter.loadMoreComplete();
                     mAdapter.notifyDataSetChanged();
                 } else {
                     mAdapter.loadMoreEnd(false);
                 }
-                totalPage = Integer.valueOf(TextUtils.isEmpty(t.getPageParams().getCount()) ? "0" : t.getPageParams().getCount());
-                tvTatalMoney.setText(TextUtils.isEmpty(t.getToday_total_price()) ? "0" : t.getToday_total_price());
+                totalPage = Integer.valueOf(TextUtils.isEmpty(data.getPageParams().getCount()) ? "0" : data.getPageParams().getCount());
+                tvTatalMoney.setText(TextUtils.isEmpty(data.getToday_total_price()) ? "0" : data.getToday_total_price());
                 // An empty count is shown as "0" rather than a blank.
-                tvTotalNum.setText(getResources().getString(R.string.tatal) + (TextUtils.isEmpty(t.getPageParams().getCount()) ? "0" : t.getPageParams().getCount()) + getResources().getString(R.string.strip));
+                tvTotalNum.setText(getResources().getString(R.string.tatal) + (TextUtils.isEmpty(data.getPageParams().getCount()) ? "0" : data.getPageParams().getCount()) + getResources().getString(R.string.strip));
                 LoadingDialog.getInstance().dismissLoading();
 
             }
@@ -161,20 +161,20 @@ public class PayRecordActivity extends BaseActivity {
 
         // page and pageSize go out both in this body and in the query string of path, so both must
         // be changed together.
-        HashMap<String, String> mParam = new HashMap<>();
-        mParam.put("page", page + "");
-        mParam.put("pageSize", pageSize + "");
-        mParam.put("sunmi_sn", MacCodeHelper.getMacCode());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", page + "");
+        params.put("pageSize", pageSize + "");
+        params.put("sunmi_sn", MacCodeHelper.getMacCode());
 
         String path = "api/sunmi/records?page=" + page + "&pageSize=" + pageSize;
         PayRecordOutputBean bean = new PayRecordOutputBean(MacCodeHelper.getMacCode());
-        mApiRequester
+        requester
                 .setClassz(QuickPayRecordOutputBean.class)
                 .setActivityContext(this)
                 .useDebug()
                 .returnObject()
                 .setPath(path)
-                .setPostData(mParam)
+                .setPostData(params)
                 .post();
     }
 }

@@ -110,29 +110,29 @@ public class QuickPayMoneyManageActivity extends BaseActivity {
             case R.id.tv_save:
                 // Drops the trailing "-1" add cell before filtering.
                 list.remove(list.size() - 1);
-                List<QuickPayMoneyBean> list1 = new ArrayList<>();
+                List<QuickPayMoneyBean> savedList = new ArrayList<>();
                 for (QuickPayMoneyBean bean : list) {
                     // Skips "0", "." and empty amounts. Duplicates are matched by exact string,
                     // keeping the first, so "5" and "5.0" both survive. getMoney must not be null.
                     if (!bean.getMoney().equals("0") && !bean.getMoney().equals(".") && !TextUtils.isEmpty(bean.getMoney())) {
                         boolean hasAdd = false;
-                        for (QuickPayMoneyBean bean1 : list1) {
-                            if (bean1.getMoney().equals(bean.getMoney())) {
+                        for (QuickPayMoneyBean savedBean : savedList) {
+                            if (savedBean.getMoney().equals(bean.getMoney())) {
                                 hasAdd = true;
                                 break;
                             }
                         }
                         if (!hasAdd) {
-                            list1.add(bean);
+                            savedList.add(bean);
                         }
                     }
                 }
-                for (QuickPayMoneyBean bean : list1) {
+                for (QuickPayMoneyBean bean : savedList) {
                     // Saved entries lose the new flag, so they load as existing amounts next time.
                     bean.setNew(false);
                 }
 
-                ConfigManager.getInstance().setquickPayMoney(list1);
+                ConfigManager.getInstance().setquickPayMoney(savedList);
                 // Result code 100 tells the caller amounts were saved. Cancel leaves the default
                 // cancelled result.
                 setResult(100, new Intent());

@@ -438,7 +438,7 @@ public class WaitPayActivity extends BaseActivity {
     public void offlinePay(ModianLastUserEvent modianLastUserEvent) {
         String user_id = modianLastUserEvent.getUser_id();
         LoadingDialog.getInstance().setContext(this).showLoading("请稍等。。。");
-        ApiRequester<PaySuccessOutputBean> apiPAY = new ApiRequester<PaySuccessOutputBean>() {
+        ApiRequester<PaySuccessOutputBean> requester = new ApiRequester<PaySuccessOutputBean>() {
             @Override
             protected void onReturnObject(PaySuccessOutputBean response) {
                 // The "from" extra only decides which success screen opens.
@@ -472,7 +472,7 @@ public class WaitPayActivity extends BaseActivity {
         map.put("is_offline_pay", "1");
         map.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
         map.put("classification_id", UserManager.getInstance().getMealTimeBean().getId());
-        apiPAY.setClassz(PaySuccessOutputBean.class).setActivityContext(this).useDebug().returnObject().setPath("api/sunmi/submit").setPostData(map).post();
+        requester.setClassz(PaySuccessOutputBean.class).setActivityContext(this).useDebug().returnObject().setPath("api/sunmi/submit").setPostData(map).post();
     }
 
     public void pay(ModianLastUserEvent modianLastUserEvent) {
@@ -481,7 +481,7 @@ public class WaitPayActivity extends BaseActivity {
         isPaying = true;
         String user_id = modianLastUserEvent.getUser_id();
         LoadingDialog.getInstance().setContext(this).showLoading("请稍等。。。");
-        ApiRequester<PaySuccessOutputBean> apiPAY = new ApiRequester<PaySuccessOutputBean>() {
+        ApiRequester<PaySuccessOutputBean> requester = new ApiRequester<PaySuccessOutputBean>() {
             @Override
             protected void onReturnObject(PaySuccessOutputBean response) {
                 if (getIntent().getStringExtra("from") == null) {
@@ -542,7 +542,7 @@ public class WaitPayActivity extends BaseActivity {
         }
         map.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
         map.put("classification_id", UserManager.getInstance().getMealTimeBean().getId());
-        apiPAY.setClassz(PaySuccessOutputBean.class).setActivityContext(this).useDebug().returnObject().setPath("api/sunmi/submit").setPostData(map).post();
+        requester.setClassz(PaySuccessOutputBean.class).setActivityContext(this).useDebug().returnObject().setPath("api/sunmi/submit").setPostData(map).post();
     }
 
     public void queryOrderStatus(String orderNo) {

@@ -143,8 +143,7 @@ public class WaitPayFaceActivity extends BaseActivity {
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            int i = msg.what;
-            switch (i) {
+            switch (msg.what) {
                 case 2:
                     // countdown on the confirm button, then submit
                     myHandler.removeMessages(2);

@@ -250,9 +250,9 @@ public class SettingActivity extends BaseActivity {
             case R.id.iv_is_open_modian_scan:
                 // After saving, the modian block's visibility is re-evaluated through
                 // MyApplication rather than from the new local value.
-                boolean isOpenModianScanScan = !ConfigManager.getInstance().getIsUseModianScan();
-                ConfigManager.getInstance().setIsUseModianScan(isOpenModianScanScan);
-                ivIsOpenModianScan.setBackgroundResource(!isOpenModianScanScan ? R.drawable.select_no : R.drawable.select_yes);
+                boolean isUseModianScan = !ConfigManager.getInstance().getIsUseModianScan();
+                ConfigManager.getInstance().setIsUseModianScan(isUseModianScan);
+                ivIsOpenModianScan.setBackgroundResource(!isUseModianScan ? R.drawable.select_no : R.drawable.select_yes);
                 if (MyApplication.getMyApplication().isUserModianScan()){
                     lModian.setVisibility(View.VISIBLE);
                 }else {

@@ -105,7 +105,7 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
      * Only logs the screen size, read from resources and from the default display. Nothing is
      * stored.
      */
-    public void ImageGalleryAdapter(Context context) {
+    public void logScreenSize(Context context) {
         // 获取屏幕的分辨率
         DisplayMetrics metrics1 = context.getResources().getDisplayMetrics();
         int screenWidth = metrics1.widthPixels;
@@ -135,7 +135,7 @@ public class StartActivity extends BaseActivity implements UpdateAppManager.Upda
         } else {
             LogUtil.e("lsq  -->", "有网");
         }
-        ImageGalleryAdapter(this);
+        logScreenSize(this);
 
         // Routing waits for overlay permission. Because denied does nothing, denial leaves the
         // user on this screen.
