@@ -8,6 +8,7 @@ import android.view.Display;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
 import com.calvelio.cashier.entity.output.PaySuccessOutputBean;
 import com.calvelio.cashier.util.LogUtil;
@@ -134,14 +135,14 @@ public class ServiceActivity {
             // msgWhat picks the screen: 10 ad, 20 paid, 30 waiting, 60 cart, 80 write-off. msgArg1
             // == 1 shows it, any other value dismisses it, and unknown codes are ignored.
             switch (event.msgWhat) {
-                case 10: // 广告
+                case EnumMessage.SHOW_ADVERTISENMENT: // 广告
                     if (display == null) return;
                     if (advertisenmentPresentation == null) {
                         advertisenmentPresentation = new AdvertisenmentPresentation(activityl, display);
                     }
                     advertisenmentPresentation.show();
                     break;
-                case 20: // 支付成功
+                case EnumMessage.SHOW_PAYSUCCESS: // 支付成功
                     if (display == null) return;
                     if (paySuccessPresentation == null) {
                         paySuccessPresentation = new PaySuccessPresentation(activityl, display);// 初始化支付成功副屏
@@ -162,7 +163,7 @@ public class ServiceActivity {
                     }
 
                     break;
-                case 80: // 核销
+                case EnumMessage.SHOW_WRITE_OFF: // 核销
                     if (display == null) return;
                     if (writeOffPresentation == null) {
                         writeOffPresentation = new WriteOffPresentation(activityl, display);//核销界面
@@ -174,7 +175,7 @@ public class ServiceActivity {
                     }
                     break;
 
-                case 30: // 待支付
+                case EnumMessage.SHOW_WAITPAY: // 待支付
                     if (display == null) return;
                     if (waitPaypresention == null) {
                         waitPaypresention = new WaitPaypresention(activityl, display);//待支付界面
@@ -195,7 +196,7 @@ public class ServiceActivity {
                     }
 
                     break;
-                case 60: // 购物车
+                case EnumMessage.SHOW_DISH_CART: // 购物车
                     if (display == null) return;
                     if (dishCartPresentation == null) {
                         dishCartPresentation = new DishCartPresentation(activityl, display);//添加购物车界面
@@ -224,7 +225,7 @@ public class ServiceActivity {
         ServiceActivity service = null;
         try {
             // 核实是否有权限使用ACTION_MANAGE_OVERLAY_PERMISSION
-            if (Build.VERSION.SDK_INT >= 23) { // 6.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0以上
                 if (Settings.canDrawOverlays(activity)) {
                     service = new ServiceActivity(activity);
                     service.onCreate();

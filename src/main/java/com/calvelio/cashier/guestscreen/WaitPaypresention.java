@@ -2,6 +2,7 @@ package com.calvelio.cashier.guestscreen;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
@@ -219,12 +220,12 @@ public class WaitPaypresention extends BasePresentation {
 
                 // With no faces the overlay is cleared so an old frame does not stay on screen.
                 if (faces == null || faces.length == 0) {
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     mDrawDetectFaceView.unlockCanvasAndPost(canvas);
                     return;
                 }
 
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                 // 只考虑一个人脸的情形
 

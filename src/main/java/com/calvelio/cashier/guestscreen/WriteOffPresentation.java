@@ -2,6 +2,7 @@ package com.calvelio.cashier.guestscreen;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
@@ -312,11 +313,11 @@ public class WriteOffPresentation extends BasePresentation {
                 // A null or empty array still clears the overlay, so the last face box does not
                 // stay on screen.
                 if (faces == null || faces.length == 0) {
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     mDrawDetectFaceView.unlockCanvasAndPost(canvas);
                     return;
                 }
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 // Only the first detected face is drawn. Its rectangle is mapped against
                 // cameraPreviewView before drawing.
                 Camera.Face face = faces[0];

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -38,6 +39,7 @@ import com.calvelio.cashier.base.ConfigManager;
 import com.calvelio.cashier.base.MyApplication;
 import com.calvelio.cashier.base.UserManager;
 import com.calvelio.cashier.entity.WriteOffBean;
+import com.calvelio.cashier.entity.events.EnumMessage;
 import com.calvelio.cashier.entity.events.FaceEvent;
 import com.calvelio.cashier.entity.events.ModianLastUserEvent;
 import com.calvelio.cashier.entity.events.SubMessageEvent;
@@ -276,12 +278,12 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
 
         // onScrolled posts this list's movement to subscribers. isCanScroll blocks that while the
         // list is being moved by an incoming event (type 13), so a mirrored scroll is not echoed
-        // back. It is set again right after that move, or once scrolling goes idle (state 0).
+        // back. It is set again right after that move, or once scrolling goes idle.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isCanScroll = true;
                 }
             }
@@ -323,7 +325,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
 
     @Override
     protected void initEvent() {
-        EventBus.getDefault().post(new SubMessageEvent(80, 1));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WRITE_OFF, 1));
     }
 
 
@@ -346,7 +348,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new SubMessageEvent(80, 2));
+        EventBus.getDefault().post(new SubMessageEvent(EnumMessage.SHOW_WRITE_OFF, 2));
         if (eventBus != null) {
             eventBus.unregister(this);
         }
@@ -435,7 +437,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 llBottomBox.setVisibility(View.GONE);
                 // The extra message is posted only when a scan-device serial is configured.
                 if(!TextUtils.isEmpty(ConfigManager.getInstance().getModianSn())){
-                    EventBus.getDefault().post(new SubMessageEvent(41));
+                    EventBus.getDefault().post(new SubMessageEvent(EnumMessage.MODIANSTART));
                 }
                 break;
             case R.id.tv_sure_visitor:
@@ -445,12 +447,12 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
     }
 
     /**
-     * Only header rows (type 2) hold a user id. If all are already selected this deselects every
+     * Only header rows (USER) hold a user id. If all are already selected this deselects every
      * one. Otherwise it selects only the unselected ones, so no id is added to selectList twice.
      */
     public void clickAllSelect() {
         for (WriteOffBean bb : list) {
-            if (bb.getItemType() == 2) {
+            if (bb.getItemType() == WriteOffBean.USER) {
                 if (ivAllSelect.isSelected()) {
                     bb.setSelect(false);
                     selectList.remove(bb.getUserBean().getUser_id());
@@ -511,18 +513,18 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 // caller must clear both before calling, or rows and ids would be doubled.
                 if (object != null && object.getAgent_order_list() != null && object.getAgent_order_list().size() != 0) {
                     boolean isColor = true;
-                    // Each agent becomes one header row (type 2, preselected), one type-1 row,
-                    // then a type-3 row per order. isColor is not reset per agent, so order
+                    // Each agent becomes one header row (USER, preselected), one TITLE row,
+                    // then a CASH row per order. isColor is not reset per agent, so order
                     // shading alternates across the whole list. For example, agent A with 2 orders
                     // and agent B with 1 order gives white, blue, white.
                     for(WriteOffAgentOrderListbean bb:object.getAgent_order_list()){
-                        WriteOffBean b = new WriteOffBean(2,bb);
+                        WriteOffBean b = new WriteOffBean(WriteOffBean.USER,bb);
                         b.setSelect(true);
                         selectList.add(bb.getUser_id());
                         list.add(b);
-                        list.add(new WriteOffBean(1));
+                        list.add(new WriteOffBean(WriteOffBean.TITLE));
                         for(WriteOffAgentOrderListbean.OrderList o:bb.getOrder_list()){
-                            list.add(new WriteOffBean(3,o,isColor?R.color.white:R.color.blue_F3F8FF));
+                            list.add(new WriteOffBean(WriteOffBean.CASH,o,isColor?R.color.white:R.color.blue_F3F8FF));
                             isColor = !isColor;
                         }
                     }
@@ -834,7 +836,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
         options = new BitmapFactory.Options();
         mMatrix = new Matrix();
 
-        CameraPreviewManager.getInstance().setCameraFacing(1);
+        CameraPreviewManager.getInstance().setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         CameraPreviewManager.getInstance().startPreview(this, mAutoCameraPreviewView, mAutoCameraPreviewView.getHeight(), mAutoCameraPreviewView.getWidth(),
                 (data, camera, width, height) -> {
                     // Streams raw frames to subscribers only while still looking for a face; once
@@ -969,12 +971,12 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 }
                 if (faces == null || faces.length == 0) {
                     //清空canvas
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     mDrawDetectFaceView.unlockCanvasAndPost(canvas);
                     return;
                 }
                 //这里只处理一个人脸
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Camera.Face face = faces[0];
                 rectF.set(face.rect);
                 FaceOnDrawTexturViewUtil.transFrom(rectF, mAutoCameraPreviewView);
