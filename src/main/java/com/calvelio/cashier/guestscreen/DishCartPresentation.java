@@ -130,14 +130,12 @@ public class DishCartPresentation extends BasePresentation {
             cartList.add(event.getCartBean());
             cartAdapter.notifyDataSetChanged();
         } else if (event.getType() == 2) {
-            int index = event.getPosition();
-            cartList.remove(index);
+            cartList.remove(event.getPosition());
             cartAdapter.notifyDataSetChanged();
         } else if (event.getType() == 3) {
-            int index = event.getPosition();
             // The list entry is not replaced here; only its row is redrawn. The changed values
             // must already be in the shared DishBean.
-            cartAdapter.notifyItemChanged(index);
+            cartAdapter.notifyItemChanged(event.getPosition());
         } else if (event.getType() == 5) {
             cartList.addAll(event.getList());
             cartAdapter.notifyDataSetChanged();

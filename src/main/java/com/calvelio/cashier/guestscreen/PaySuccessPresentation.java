@@ -67,7 +67,7 @@ public class PaySuccessPresentation extends BasePresentation {
     public void onResume() {
         super.onResume();
         // The data is refilled on every resume, so a bean set before show() is displayed.
-        setDate();
+        setData();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PaySuccessPresentation extends BasePresentation {
         return R.layout.guest_pay_success;
     }
 
-    public void setDate() {
+    public void setData() {
         // Until a bean has been set, the views keep their layout defaults.
         if (bean == null) return;
         // Shows the job number or the user name depending on configuration. Either way,

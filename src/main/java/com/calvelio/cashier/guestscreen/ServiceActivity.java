@@ -42,7 +42,7 @@ public class ServiceActivity {
 
     private Display display;
 
-    private FragmentActivity activityl;
+    private FragmentActivity activity;
 
 
     /**
@@ -50,7 +50,7 @@ public class ServiceActivity {
      * returns early while display is null.
      */
     public ServiceActivity(FragmentActivity activity) {
-        this.activityl = activity;
+        this.activity = activity;
         // 首先判断EventBus是否有注册
         eventBus = EventBus.getDefault();
         if (!eventBus.isRegistered(this)) {
@@ -65,15 +65,15 @@ public class ServiceActivity {
         // A failure here is only logged and leaves the later presentations null. The event handler
         // then creates them on first use.
         try {
-            ScreenManager.getInstance().init(activityl);
+            ScreenManager.getInstance().init(activity);
             display = ScreenManager.getInstance().getPresentationDisplays();
             // With no presentation display, nothing is created and every event case returns early.
             if (display == null) return;
             // The cart presentation is not built here; the first cart event (60) creates it.
-            advertisenmentPresentation = new AdvertisenmentPresentation(activityl, display); // 初始化广告副屏
-            paySuccessPresentation = new PaySuccessPresentation(activityl, display);// 初始化支付成功副屏
-            waitPaypresention = new WaitPaypresention(activityl, display);//待支付界面
-            writeOffPresentation = new WriteOffPresentation(activityl, display);//核销界面
+            advertisenmentPresentation = new AdvertisenmentPresentation(activity, display); // 初始化广告副屏
+            paySuccessPresentation = new PaySuccessPresentation(activity, display);// 初始化支付成功副屏
+            waitPaypresention = new WaitPaypresention(activity, display);//待支付界面
+            writeOffPresentation = new WriteOffPresentation(activity, display);//核销界面
             if (advertisenmentPresentation != null) {
                 advertisenmentPresentation.show();
             }
@@ -138,14 +138,14 @@ public class ServiceActivity {
                 case EnumMessage.SHOW_ADVERTISENMENT: // 广告
                     if (display == null) return;
                     if (advertisenmentPresentation == null) {
-                        advertisenmentPresentation = new AdvertisenmentPresentation(activityl, display);
+                        advertisenmentPresentation = new AdvertisenmentPresentation(activity, display);
                     }
                     advertisenmentPresentation.show();
                     break;
                 case EnumMessage.SHOW_PAYSUCCESS: // 支付成功
                     if (display == null) return;
                     if (paySuccessPresentation == null) {
-                        paySuccessPresentation = new PaySuccessPresentation(activityl, display);// 初始化支付成功副屏
+                        paySuccessPresentation = new PaySuccessPresentation(activity, display);// 初始化支付成功副屏
                     }
                     // obj must be a PaySuccessOutputBean here; any other type throws and is caught
                     // below.
@@ -166,7 +166,7 @@ public class ServiceActivity {
                 case EnumMessage.SHOW_WRITE_OFF: // 核销
                     if (display == null) return;
                     if (writeOffPresentation == null) {
-                        writeOffPresentation = new WriteOffPresentation(activityl, display);//核销界面
+                        writeOffPresentation = new WriteOffPresentation(activity, display);//核销界面
                     }
                     if (event.msgArg1 == 1) {
                         writeOffPresentation.show();
@@ -178,7 +178,7 @@ public class ServiceActivity {
                 case EnumMessage.SHOW_WAITPAY: // 待支付
                     if (display == null) return;
                     if (waitPaypresention == null) {
-                        waitPaypresention = new WaitPaypresention(activityl, display);//待支付界面
+                        waitPaypresention = new WaitPaypresention(activity, display);//待支付界面
                     }
 
                     if (event.msgArg1 == 1) {
@@ -188,7 +188,7 @@ public class ServiceActivity {
                         if (event.msgArg2 == 2) {
                             // msgArg2 == 2 clears the camera flag, which initValue reads to decide
                             // whether the camera area is shown.
-                            waitPaypresention.setrCameraVisiavle();
+                            waitPaypresention.hideCamera();
                         }
                         waitPaypresention.show();
                     } else {
@@ -199,7 +199,7 @@ public class ServiceActivity {
                 case EnumMessage.SHOW_DISH_CART: // 购物车
                     if (display == null) return;
                     if (dishCartPresentation == null) {
-                        dishCartPresentation = new DishCartPresentation(activityl, display);//添加购物车界面
+                        dishCartPresentation = new DishCartPresentation(activity, display);//添加购物车界面
                     }
                     if (event.msgArg1 == 1) {
                         dishCartPresentation.show();

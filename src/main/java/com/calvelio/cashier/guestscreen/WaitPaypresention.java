@@ -55,7 +55,7 @@ public class WaitPaypresention extends BasePresentation {
 
     private String price;
     /**
-     * Defaults to true. setrCameraVisiavle clears it so that initValue leaves the camera area
+     * Defaults to true. hideCamera clears it so that initValue leaves the camera area
      * hidden.
      */
     private boolean isShowCamera = true;
@@ -134,7 +134,7 @@ public class WaitPaypresention extends BasePresentation {
 
     }
 
-    public void setrCameraVisiavle() {
+    public void hideCamera() {
         this.isShowCamera = false;
 
     }

@@ -227,8 +227,7 @@ public class WriteOffPresentation extends BasePresentation {
                 // scrollBy reports no scroll state change that would switch it on again.
                 isCanScroll = false;
 
-                int scroll = event.getScroll();
-                recyclerView.scrollBy(0, scroll);
+                recyclerView.scrollBy(0, event.getScroll());
                 isCanScroll = true;
                 break;
             case 5:

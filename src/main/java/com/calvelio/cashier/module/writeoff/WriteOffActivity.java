@@ -451,15 +451,15 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
      * one. Otherwise it selects only the unselected ones, so no id is added to selectList twice.
      */
     public void clickAllSelect() {
-        for (WriteOffBean bb : list) {
-            if (bb.getItemType() == WriteOffBean.USER) {
+        for (WriteOffBean row : list) {
+            if (row.getItemType() == WriteOffBean.USER) {
                 if (ivAllSelect.isSelected()) {
-                    bb.setSelect(false);
-                    selectList.remove(bb.getUserBean().getUser_id());
+                    row.setSelect(false);
+                    selectList.remove(row.getUserBean().getUser_id());
                 } else {
-                    if (!bb.isSelect()) {
-                        bb.setSelect(true);
-                        selectList.add(bb.getUserBean().getUser_id());
+                    if (!row.isSelect()) {
+                        row.setSelect(true);
+                        selectList.add(row.getUserBean().getUser_id());
                     }
                 }
             }
@@ -482,18 +482,18 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
         // The total is the sum of food_count over every order of every selected agent. Two agents
         // with orders of 2+1 and 3 give 6. The total is shown and also posted with the all-select
         // state.
-        BigDecimal all = new BigDecimal("0");
-        for(WriteOffAgentOrderListbean bb:bean.getAgent_order_list()){
-            for (String uId:selectList){
-                if(bb.getUser_id().equals(uId)){
-                    for(WriteOffAgentOrderListbean.OrderList o:bb.getOrder_list()){
-                        all = all.add(new BigDecimal(o.getFood_count()));
+        BigDecimal foodCount = new BigDecimal("0");
+        for(WriteOffAgentOrderListbean agent:bean.getAgent_order_list()){
+            for (String selectedId:selectList){
+                if(agent.getUser_id().equals(selectedId)){
+                    for(WriteOffAgentOrderListbean.OrderList order:agent.getOrder_list()){
+                        foodCount = foodCount.add(new BigDecimal(order.getFood_count()));
                     }
                 }
             }
         }
-        tvSelectNum.setText(all.toString());
-        EventBus.getDefault().post(new WriteOffEvent(4, ivAllSelect.isSelected(), all.toString()));
+        tvSelectNum.setText(foodCount.toString());
+        EventBus.getDefault().post(new WriteOffEvent(4, ivAllSelect.isSelected(), foodCount.toString()));
     }
 
 
@@ -512,20 +512,20 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                 // Results are appended to list and selectList without clearing them first. Every
                 // caller must clear both before calling, or rows and ids would be doubled.
                 if (object != null && object.getAgent_order_list() != null && object.getAgent_order_list().size() != 0) {
-                    boolean isColor = true;
+                    boolean isWhite = true;
                     // Each agent becomes one header row (USER, preselected), one TITLE row,
-                    // then a CASH row per order. isColor is not reset per agent, so order
+                    // then a CASH row per order. isWhite is not reset per agent, so order
                     // shading alternates across the whole list. For example, agent A with 2 orders
                     // and agent B with 1 order gives white, blue, white.
-                    for(WriteOffAgentOrderListbean bb:object.getAgent_order_list()){
-                        WriteOffBean b = new WriteOffBean(WriteOffBean.USER,bb);
-                        b.setSelect(true);
-                        selectList.add(bb.getUser_id());
-                        list.add(b);
+                    for(WriteOffAgentOrderListbean agent:object.getAgent_order_list()){
+                        WriteOffBean userRow = new WriteOffBean(WriteOffBean.USER,agent);
+                        userRow.setSelect(true);
+                        selectList.add(agent.getUser_id());
+                        list.add(userRow);
                         list.add(new WriteOffBean(WriteOffBean.TITLE));
-                        for(WriteOffAgentOrderListbean.OrderList o:bb.getOrder_list()){
-                            list.add(new WriteOffBean(WriteOffBean.CASH,o,isColor?R.color.white:R.color.blue_F3F8FF));
-                            isColor = !isColor;
+                        for(WriteOffAgentOrderListbean.OrderList order:agent.getOrder_list()){
+                            list.add(new WriteOffBean(WriteOffBean.CASH,order,isWhite?R.color.white:R.color.blue_F3F8FF));
+                            isWhite = !isWhite;
                         }
                     }
                     mAdapter.notifyDataSetChanged();
@@ -603,11 +603,11 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
         };
 
         StringBuffer buffer = new StringBuffer("");
-        for(String s:selectList){
-            buffer.append(s).append(",");
+        for(String selectedId:selectList){
+            buffer.append(selectedId).append(",");
         }
         // Drops the trailing comma: ids 12 and 34 become "12,34".
-        String s = buffer.substring(0,buffer.toString().length()-1);
+        String chooseUserIds = buffer.substring(0,buffer.length()-1);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("restaurant_id", UserManager.getInstance().getLoginInfo().getRestaurant_id());
@@ -619,7 +619,7 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
             params.put("date_start", startTime);
             params.put("date_end", endTime);
         }
-        params.put("choose_user_id_str", s);
+        params.put("choose_user_id_str", chooseUserIds);
 
         requester
                 .setClassz(Object.class)
@@ -666,10 +666,10 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
      * before the config arrives, both dates use offset 0 and the arrow is hidden.
      */
     public void initConfig(){
-        Date today = DateUtil.getDate(configOutputBean!=null&&configOutputBean.getIs_mall_mode()==1?-31:0);
-        startTime = DateUtil.formatDate(today, DateUtil.DATE_FORMAT_DATEONLY);
-        Date tomorrow = DateUtil.getDate(0);
-        endTime = DateUtil.formatDate(tomorrow, DateUtil.DATE_FORMAT_DATEONLY);
+        Date startDay = DateUtil.getDate(configOutputBean!=null&&configOutputBean.getIs_mall_mode()==1?-31:0);
+        startTime = DateUtil.formatDate(startDay, DateUtil.DATE_FORMAT_DATEONLY);
+        Date endDay = DateUtil.getDate(0);
+        endTime = DateUtil.formatDate(endDay, DateUtil.DATE_FORMAT_DATEONLY);
         tvTitle.setText(configOutputBean!=null&&configOutputBean.getIs_mall_mode()==1?String.format("%s - %s", startTime, endTime):"正在核销");
         ivDown.setVisibility(configOutputBean==null||configOutputBean.getIs_mall_mode() != 1? View.GONE: View.VISIBLE);
     }
@@ -882,9 +882,9 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
                     // second search for the same face. The search failure path clears it again.
                     // The bitmap is dropped once sent, so the next search waits for a new frame.
                     if (!isSearch && haveFace&&isCanScan) {
-                        String base = BitmapToBase64Util.bitmapFaceToBase64(bitmap);
+                        String faceBase64 = BitmapToBase64Util.bitmapFaceToBase64(bitmap);
                         isSearch = true;
-                        searchFace(base);
+                        searchFace(faceBase64);
                         bitmap = null;
                     }
                 },
@@ -908,12 +908,12 @@ public class WriteOffActivity extends BaseActivity implements DateRangePickerDia
      * The request is started on the UI thread because the caller is the camera frame callback. On
      * failure all gates are reset so detection starts again.
      */
-    public void searchFace(String base) {
+    public void searchFace(String faceBase64) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SearchFaceInputBean searchFaceInputBean = new SearchFaceInputBean();
-                searchFaceInputBean.setImage("data:image/jpeg;base64," + base);
+                searchFaceInputBean.setImage("data:image/jpeg;base64," + faceBase64);
                 searchFaceInputBean.setImage_type("BASE64");
                 ApiRequester<ModianLastUserEvent> requester = new ApiRequester<ModianLastUserEvent>() {
                     @Override
