@@ -38,7 +38,7 @@ public class DateRangePickerDialog {
     private AlertDialog dialog;
     private Window window;
 
-    private int setYear,setMonth,setDay;
+    private int selectedYear,selectedMonth,selectedDay;
     /**
      * Largest allowed span between start and end, in days, checked on confirm.
      */
@@ -83,13 +83,13 @@ public class DateRangePickerDialog {
             window.setAttributes(params);
             window.setGravity(Gravity.CENTER);
 
-            datePicker = (DatePicker) window.findViewById(R.id.date_picker);
-            tvEndDate = (TextView) window.findViewById(R.id.end_date);
-            tvStartDate = (TextView) window.findViewById(R.id.start_date);
-            tvStartTitle = (TextView) window.findViewById(R.id.start_title);
-            tvEndTitle = (TextView) window.findViewById(R.id.end_title);
-            rlStart = (RelativeLayout) window.findViewById(R.id.rl_start);
-            rlEnd = (RelativeLayout) window.findViewById(R.id.rl_end);
+            datePicker = window.findViewById(R.id.date_picker);
+            tvEndDate = window.findViewById(R.id.end_date);
+            tvStartDate = window.findViewById(R.id.start_date);
+            tvStartTitle = window.findViewById(R.id.start_title);
+            tvEndTitle = window.findViewById(R.id.end_title);
+            rlStart = window.findViewById(R.id.rl_start);
+            rlEnd = window.findViewById(R.id.rl_end);
             rlStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -100,7 +100,7 @@ public class DateRangePickerDialog {
                     // Reloads year, month and day from the confirmed date of the chosen side, then
                     // moves the picker there.
                     getDateItem();
-                    datePicker.init(setYear,setMonth,setDay,dateChangedListener);
+                    datePicker.init(selectedYear,selectedMonth,selectedDay,dateChangedListener);
                 }
             });
 
@@ -112,7 +112,7 @@ public class DateRangePickerDialog {
                     tvStartTitle.setSelected(false);
 
                     getDateItem();
-                    datePicker.init(setYear,setMonth,setDay,dateChangedListener);
+                    datePicker.init(selectedYear,selectedMonth,selectedDay,dateChangedListener);
                 }
             });
         }
@@ -127,7 +127,7 @@ public class DateRangePickerDialog {
         tvEndTitle.setSelected(false);
 
         //初始化日期显示的监听器
-        datePicker.init(setYear,setMonth,setDay,dateChangedListener);
+        datePicker.init(selectedYear,selectedMonth,selectedDay,dateChangedListener);
 
         // A new confirm listener is set on every show, replacing the previous one.
         window.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
@@ -166,14 +166,14 @@ public class DateRangePickerDialog {
         Calendar cal = Calendar.getInstance();
 
         // Reads the confirmed date, not the one currently being edited.
-        String tempTime = isStart ? startDate : endDate;
+        String confirmedDate = isStart ? startDate : endDate;
 
-        cal.setTime(CommonUtil.changeStringToDate(tempTime));
+        cal.setTime(CommonUtil.changeStringToDate(confirmedDate));
 
-        setYear = cal.get(Calendar.YEAR);
+        selectedYear = cal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, which matches DatePicker's monthOfYear.
-        setMonth = cal.get(Calendar.MONTH);
-        setDay = cal.get(Calendar.DAY_OF_MONTH);
+        selectedMonth = cal.get(Calendar.MONTH);
+        selectedDay = cal.get(Calendar.DAY_OF_MONTH);
     }
 
 
@@ -183,17 +183,17 @@ public class DateRangePickerDialog {
     private DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            setYear = year;
-            setMonth = monthOfYear;
-            setDay = dayOfMonth;
+            selectedYear = year;
+            selectedMonth = monthOfYear;
+            selectedDay = dayOfMonth;
 
-            view.init(setYear,setMonth,setDay,this);
+            view.init(selectedYear,selectedMonth,selectedDay,this);
             // The change goes to whichever side rlStart or rlEnd last selected. Each show starts
             // on the start side.
             if(isStart) {
-                showStartDate = CommonUtil.getStrDate(setYear, setMonth, setDay);
+                showStartDate = CommonUtil.getStrDate(selectedYear, selectedMonth, selectedDay);
             }else {
-                showEndDate = CommonUtil.getStrDate(setYear, setMonth, setDay);
+                showEndDate = CommonUtil.getStrDate(selectedYear, selectedMonth, selectedDay);
             }
 
             // Both labels are refreshed so the side that was not touched keeps showing its pending

@@ -52,7 +52,7 @@ public class EditDishNumDialog extends AlertDialog implements NumberKeyboard.Num
         keyboardChangeGood.setNumberClickListener(this);
 
         // tv is the same tv_title view as tvTitle; showDilog sets both.
-        tv = (TextView) findViewById(R.id.tv_title);
+        tv = findViewById(R.id.tv_title);
 
         init();
     }

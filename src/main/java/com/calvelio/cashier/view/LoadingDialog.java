@@ -30,18 +30,18 @@ public class LoadingDialog {
      * 静态内部类
      */
     private static class LoadingProgressDialogHolder {
-        private static LoadingDialog dialog = new LoadingDialog();
+        private static LoadingDialog instance = new LoadingDialog();
     }
 
     public static LoadingDialog getInstance() {
-        return LoadingProgressDialogHolder.dialog;
+        return LoadingProgressDialogHolder.instance;
     }
 
     /*设置上下文，必须*/
     public LoadingDialog setContext(Context context) {
         // Weak, so the shared instance does not keep the context alive. Each call replaces the
         // earlier context, so setContext must come before showLoading.
-        reference = new WeakReference(context);
+        reference = new WeakReference<>(context);
         return this;
     }
 
@@ -84,9 +84,8 @@ public class LoadingDialog {
 
         window.setBackgroundDrawableResource(R.drawable.transparent);
 
-        TextView title = (TextView) window
-                .findViewById(R.id.loading_text);
-        title.setText(message);
+        TextView tvMessage = window.findViewById(R.id.loading_text);
+        tvMessage.setText(message);
     }
 
     /*消失*/

@@ -24,7 +24,7 @@ public class MoveProgressBar extends View {
     private int progress = 1;
     private float averageWidth;
     private int width, height;
-    private int num = 50;
+    private int segmentCount = 50;
     private Paint paintBack;
     private Paint paintProgress;
     private Paint paintStroke;
@@ -40,7 +40,7 @@ public class MoveProgressBar extends View {
             progress++;
             // progress runs from 1 to 41. The block covers segments progress-1 to progress+9, so
             // at 41 its right edge reaches segment 50, the end of the track.
-            if (progress >= (num - 8)) {
+            if (progress >= (segmentCount - 8)) {
                 progress = 1;
             }
             // Reschedules itself. The loop only ends in onDetachedFromWindow.
@@ -97,7 +97,7 @@ public class MoveProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         // A 2 px inset on each side. For example, width 404 gives (404-4)/50 = 8 px per segment,
         // and at progress 41 the block spans x 321 to 401.
-        averageWidth = (float) (width - 4) / (float) num;
+        averageWidth = (float) (width - 4) / segmentCount;
 
         canvas.drawRoundRect(1, 1, width - 1, height - 1, 24, 24, paintBack);
 
